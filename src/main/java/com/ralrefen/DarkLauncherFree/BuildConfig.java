@@ -1,0 +1,5 @@
+package com.ralrefen.DarkLauncherFree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
