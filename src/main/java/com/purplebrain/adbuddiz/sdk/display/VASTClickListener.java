@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.SoundEffectConstants;
 import android.view.View;
 
-import com.purplebrain.adbuddiz.sdk.config.impression.creative.AdCandidate;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.util.DebugLog;
 import com.purplebrain.adbuddiz.sdk.vast.VastTracker;
 

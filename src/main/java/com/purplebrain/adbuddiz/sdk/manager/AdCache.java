@@ -7,7 +7,7 @@ import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.config.impression.ImpressionType;
-import com.purplebrain.adbuddiz.sdk.config.impression.resource.AdCandidate;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.manager.download.DownloadListener;
 import com.purplebrain.adbuddiz.sdk.util.FileStore;
 

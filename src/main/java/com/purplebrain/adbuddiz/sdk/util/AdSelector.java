@@ -2,8 +2,8 @@ package com.purplebrain.adbuddiz.sdk.util;
 
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
-import com.purplebrain.adbuddiz.sdk.config.impression.ad.AdCandidate;
-import com.purplebrain.adbuddiz.sdk.config.impression.ad.AdType;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
 
 import java.util.ArrayList;
 import java.util.Collection;

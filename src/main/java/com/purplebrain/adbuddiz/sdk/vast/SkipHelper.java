@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
 import com.purplebrain.adbuddiz.sdk.config.impression.HtmlImpression;
-import com.purplebrain.adbuddiz.sdk.config.impression.resource.AdCandidate;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.player.SkipControl;
 import com.purplebrain.adbuddiz.sdk.util.DebugLog;
 import com.purplebrain.adbuddiz.sdk.vast.error.VastException;

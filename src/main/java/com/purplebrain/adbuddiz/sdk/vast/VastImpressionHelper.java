@@ -1,7 +1,7 @@
 package com.purplebrain.adbuddiz.sdk.vast;
 
 import com.purplebrain.adbuddiz.sdk.config.impression.HtmlImpression;
-import com.purplebrain.adbuddiz.sdk.config.impression.resource.AdCandidate;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.display.ImpressionTracker;
 import com.purplebrain.adbuddiz.sdk.util.DebugLog;
 import com.purplebrain.adbuddiz.sdk.vast.ad.creative.EventType;

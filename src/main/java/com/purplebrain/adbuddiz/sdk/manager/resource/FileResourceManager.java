@@ -6,7 +6,7 @@ import com.purplebrain.adbuddiz.sdk.config.AdRequest;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.config.impression.ImpressionType;
 import com.purplebrain.adbuddiz.sdk.config.impression.VideoImpression;
-import com.purplebrain.adbuddiz.sdk.config.impression.asset.AdCandidate;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.util.AdSelector;
 import com.purplebrain.adbuddiz.sdk.util.FileStore;

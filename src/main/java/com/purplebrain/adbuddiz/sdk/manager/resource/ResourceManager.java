@@ -3,7 +3,7 @@ package com.purplebrain.adbuddiz.sdk.manager.resource;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
-import com.purplebrain.adbuddiz.sdk.config.impression.asset.AdCandidate;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.util.FileStore;
 
 public abstract class ResourceManager 
