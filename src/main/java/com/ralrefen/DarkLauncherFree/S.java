@@ -653,7 +653,7 @@ public int getStatusBarHeight() {
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
        final	List<ResolveInfo> global_pkgtList=packageManager.queryIntentActivities(mainIntent, 0);
        // Only the first activity whose package matches is removed, because of the break.
-       for(int i=0;i<global_pkgtList.size();i++)if(global_pkgtList.get(i).activityInfo.packageName.toString().equals("com.example."+getString(R.string.app_name))){global_pkgtList.remove(i);break;}
+       for(int i=0;i<global_pkgtList.size();i++)if(global_pkgtList.get(i).activityInfo.packageName.toString().equals(getPackageName())){global_pkgtList.remove(i);break;}
        Collections.sort(global_pkgtList,new LabelComparator());
        ArrayList<GridView> ss=new ArrayList<GridView>();
        ArrayList<ArrayList<ResolveInfo>> rrs=new ArrayList<ArrayList<ResolveInfo>>();
@@ -1203,7 +1203,7 @@ public int getStatusBarHeight() {
 			Collections.sort(appList, new AppLabelComparatorE());
 			for(int i=0;i<appList.size();i++)
 			{
-				if(appList.get(i).activityInfo.packageName.toString().equals("com.example."+getString(R.string.app_name)))
+				if(appList.get(i).activityInfo.packageName.toString().equals(getPackageName()))
 				{
 					appList.remove(i);break;
 				}
@@ -1501,9 +1501,8 @@ public int getStatusBarHeight() {
 	    @Override
 	    protected void onResume() {
 	        mAppWidgetHost.startListening();
-    	// The default here is true, so this check and onStop treat a missing setting as widgets
-    	// on.
-    	if(getBooleanpreferences("widgetenable", true))
+    	// The default here is false, matching onCreate, so a missing setting means no widget page.
+    	if(getBooleanpreferences("widgetenable", false))
 		{if(mviewpager.getCurrentItem()>1)mviewpager.setCurrentItem(1);}
     	else
     	{if(mviewpager.getCurrentItem()>0)mviewpager.setCurrentItem(0);}
@@ -1518,7 +1517,7 @@ public int getStatusBarHeight() {
 	     */
 	    @Override
 	    protected void onStop() {
-	    	if(getBooleanpreferences("widgetenable", true))
+	    	if(getBooleanpreferences("widgetenable", false))
 			{
 	            mviewpager.setCurrentItem(1);
 	            pageDimmer.animate().alpha(0);
@@ -2091,7 +2090,7 @@ public int getStatusBarHeight() {
 	 class BackClickListener implements OnClickListener {
 		@Override
 		public void onClick(View view) {
-			collapseSearchPage1();
+			onBackPressed();
 		}
 	}
 
@@ -3053,14 +3052,13 @@ public int getStatusBarHeight() {
 	}
 
 	 /**
-	  * Always index 2, the page after the home page when the widget page is on.
+	  * Opens the first drawer page, the page after the home page: index 2 with the widget page, 1
+	  * without.
 	  */
 	 class ShowWidgetPageListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Without the widget page this index is the second drawer page, or does not exist when
-			// there is only one drawer page.
-			mviewpager.setCurrentItem(2);
+			mviewpager.setCurrentItem(getBooleanpreferences(widgetenable, false) ? 2 : 1);
 		}
 	}
 

@@ -86,7 +86,7 @@ public class ScreenSlideActivity extends Activity {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.l1);
+		setContentView(R.layout.slide_pager);
 		
 		connectivityManager=(ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 		
@@ -109,8 +109,8 @@ public class ScreenSlideActivity extends Activity {
 		
 		//some defines for the pagers
 	   
-        firstPage=layoutInflater.inflate(R.layout.l2, null);
-		secondPage=layoutInflater.inflate(R.layout.popupsettings, null);
+        firstPage=layoutInflater.inflate(R.layout.slide_home, null);
+		secondPage=layoutInflater.inflate(R.layout.slide_drawer, null);
 		pages=new ArrayList<View>();
 		pages.add(firstPage);  
 		pages.add(secondPage);
@@ -133,13 +133,13 @@ public class ScreenSlideActivity extends Activity {
         registerReceiver(myreceiver, intentFilter);
 
 		
-		adButton=(Button) firstPage.findViewById(R.style.MyAnimation);
+		adButton=(Button) firstPage.findViewById(R.id.supportButton);
 		
 		adButton.setOnClickListener(new ShowAdClickListener());
 		
 		adButton.setOnLongClickListener(new ToggleSupportTextListener());
 	
-		mPager = (ViewPager) findViewById(R.style.AppTheme);
+		mPager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new ScreenSlidePagerAdapter(pages);
         mPager.addOnPageChangeListener(new PageChangeListener());
         mPager.setAdapter(pagerAdapter);
@@ -409,7 +409,7 @@ public class ScreenSlideActivity extends Activity {
 			// Only freshly inflated rows get a holder tag, so a recycled view always carries one.
 			if (convertView == null) {
 
-				v = vi.inflate(R.layout.s1, null);
+				v = vi.inflate(R.layout.slide_cell, null);
 				holder = new ViewHolder();
 			    holder.text=(TextView) v.findViewById(R.id.sampletext);
 			    holder.text.setPadding(50, padd, 0, 0);

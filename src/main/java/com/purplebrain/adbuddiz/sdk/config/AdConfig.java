@@ -14,10 +14,12 @@ import org.json.JSONObject;
 public final class AdConfig {
     public int count = 0;
     public long cooldown;
-    public boolean enabled;
+    public boolean useAltType;
     public long endDelay;
+    public String adUrl;
     public List impressions = new ArrayList();
     public Long lastShownAt;
+    public long lastUpdated;
     public long loadedAt;
     public int maxImpressions;
     public long maxAge;
@@ -34,7 +36,6 @@ public final class AdConfig {
     public Segment segment;
     public long startDelay;
     public long ttlMillis;
-    public String zoneId;
     public String publisherId;
     public long firstSeen;
     public long lastSeen;
@@ -66,7 +67,7 @@ public final class AdConfig {
     }
 
     // the feature's bit must be set in the configured mask
-    public final boolean matchesFlags(AdFeature feature) {
+    public final boolean matchesFlags(TrackingFlag feature) {
         return (feature.mask & this.count) != 0;
     }
 }

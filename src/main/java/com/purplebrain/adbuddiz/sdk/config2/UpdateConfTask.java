@@ -3,6 +3,7 @@ package com.purplebrain.adbuddiz.sdk.config2;
 import android.content.Context;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+import com.purplebrain.adbuddiz.sdk.exception.ServerErrorException;
 import com.purplebrain.adbuddiz.sdk.info.AppInfoProvider;
 import com.purplebrain.adbuddiz.sdk.info.DeviceInfoProvider;
 import com.purplebrain.adbuddiz.sdk.info.SdkInfoProvider;
@@ -43,7 +44,7 @@ public final class UpdateConfTask extends HttpTask {
 		
 		HttpURLConnection urlConnection = null;
 		try {
-			URL url = new URL("https://sdk.adbuddiz.com/sdk/android/v3/updateConf");
+			URL url = new URL(serverUrl("/sdk/android/v3/updateConf"));
 			Context ctx = AdBuddiz.getContext();
 			JSONObject json = new JSONObject();
 			
@@ -51,7 +52,7 @@ public final class UpdateConfTask extends HttpTask {
 			json.put("d", new DeviceInfoProvider().getDeviceInfo(ctx).toJson());
 			json.put("s", new SdkInfoProvider().getSdkInfo(ctx).toJson());
 			json.put("tm", TimeInfoHelper.getTimeInfo(ctx));
-			json.put("or", OrientationHelper.getOrientation().orientation);
+			json.put("or", OrientationHelper.getOrientation().code);
 			json.put("t",System.currentTimeMillis());
 			
 			String body = json.toString();
@@ -62,15 +63,15 @@ public final class UpdateConfTask extends HttpTask {
 			int responseCode = urlConnection.getResponseCode();
 			String responseBody = readBody(urlConnection);
 						
-			// Every answered request reaches onResponse before any status check, so a 5xx is
+			// Every answered request reaches onUpdateFailed before any status check, so a 5xx is
 			// reported first and then thrown.
-			handler.onResponse(responseCode, responseBody);
+			handler.onUpdateFailed(responseCode, responseBody);
 						
-			// A 200 with an empty body gives no onConfig call. Codes from 201 to 499 return
+			// A 200 with an empty body gives no onConfigReceived call. Codes from 201 to 499 return
 			// without error.
 			if (responseCode == 200) {
 				if ( responseBody != null && responseBody.length() > 0 ) {
-					handler.onConfig(responseBody);					
+					handler.onConfigReceived(responseBody);					
 				}
 			} else if (responseCode >= 500) {
 				throw new ServerErrorException("Server Error : " + responseCode);
@@ -79,13 +80,13 @@ public final class UpdateConfTask extends HttpTask {
 		} catch (UnknownHostException e) {
 			// Only these three network failures report -1 to the handler. Other IOExceptions
 			// propagate unreported.
-			handler.onResponse(-1, null);
+			handler.onUpdateFailed(-1, null);
 			throw e;		
 		} catch (ConnectException e) {
-			handler.onResponse(-1, null);
+			handler.onUpdateFailed(-1, null);
 			throw e;		
 		} catch (SocketTimeoutException e) {
-			handler.onResponse(-1, null);
+			handler.onUpdateFailed(-1, null);
 			throw e;		
 		} finally {
 			if(urlConnection != null) { urlConnection.disconnect(); }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
-import com.purplebrain.adbuddiz.sdk.config.impression.Ad;
+import com.purplebrain.adbuddiz.sdk.config.impression.HtmlImpression;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
@@ -95,7 +95,7 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
      * @return a View which will be displayed
      */
     @Override
-    public View createView(Activity activity, Bundle savedInstanceState, Ad impression, String placement) {
+    public View createView(Activity activity, Bundle savedInstanceState, Impression impression, String placement) {
         AdConfig config = ConfigManager.getInstance().getConfig();
 
         // Update impression display status
@@ -167,7 +167,7 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
         WebView webView = new WebView(this.context);
 
         // CREATE MRAID CONTROLLER
-        this.bridge = new MRAIDController((Impression) this.ad);
+        this.bridge = new MRAIDController((HtmlImpression) this.ad);
         this.bridge.displayListener = this.displayListener;
         this.bridge.resourceCallback = this.resourceCallback;
 
@@ -202,7 +202,7 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
             InputStream stream = null;
             try {
                 stream = AdCache.openAdStream(candidate);
-                String content = StreamReader.readAsString(stream);
+                String content = StreamReader.readStream2(stream);
                 // Null or empty content is treated as a read failure. It is logged, and the
                 // WebView is still returned with nothing loaded.
                 if (content == null || content.length() <= 0) {
@@ -259,7 +259,7 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
      */
     @Override
     protected ScaleView updateScale() {
-        Impression ad = (Impression) this.ad;
+        HtmlImpression ad = (HtmlImpression) this.ad;
         ScaleView scaleView = super.updateScale();
 
         if (ad.width != null && ad.height != null) {

@@ -3,7 +3,7 @@ package com.purplebrain.adbuddiz.sdk.display;
 import android.media.MediaPlayer;
 
 import com.purplebrain.adbuddiz.sdk.util.DebugLog;
-import com.purplebrain.adbuddiz.sdk.vast.VastErrorReporter;
+import com.purplebrain.adbuddiz.sdk.vast.VastTracker;
 import com.purplebrain.adbuddiz.sdk.vast.error.VastErrorCode;
 
 import java.util.Locale;
@@ -26,9 +26,9 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
             // Once the activity is finishing, the error is only logged, not reported or passed to
             // the listener.
-            if (!displayer.activity.isFinishing()) {
-                VastErrorReporter.report(displayer.vastAd, displayer.mediaPlayer, VastErrorCode.MEDIA_PLAYBACK_ERROR);
-                displayer.listener.notifyError(new Exception(message));
+            if (!displayer.context.isFinishing()) {
+                VastTracker.track(displayer.vastAd, displayer.mediaPlayer, VastErrorCode.MEDIA_PLAYBACK_ERROR);
+                displayer.logger.log(new Exception(message));
             }
         } catch (final Throwable e) {
             DebugLog.logError("ABVASTAdDisplayer#OnErrorListener.onError()", e);

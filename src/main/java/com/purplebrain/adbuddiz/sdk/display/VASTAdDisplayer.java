@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
-import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
+import com.purplebrain.adbuddiz.sdk.config.impression.HtmlImpression;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
 import com.purplebrain.adbuddiz.sdk.util.AdSelector;
@@ -84,7 +84,7 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
     private MediaPlayer createMediaPlayer() {
         AdCandidate ad = this.getVastAd();
         AdCandidate candidate = ad;
-        boolean cached = candidate.isCached();
+        boolean cached = AdBuddiz.getContext().getFileStreamPath(FileStore.fileName(candidate)).exists();
         Uri mediaSource;
 
         // A cached creative plays from its local file; otherwise it streams from the candidate's
@@ -127,7 +127,7 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
         }
 
         if (this.mediaPlayer != null) {
-            this.eventTracker = new VastImpressionHelper((Impression) this.ad, this.vastAd, this.listener,
+            this.eventTracker = new VastImpressionHelper((HtmlImpression) this.ad, this.vastAd, this.placement,
                     this.savedPosition, this.tracker);
         }
 
@@ -135,11 +135,11 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
             // The skip timer is only created before completion, but close enablement is still
             // recomputed from the saved position.
             if (!this.completed) {
-                this.eventTimer = SkipHelper.create((Impression) this.ad, this.vastAd, this.closeControl,
+                this.eventTimer = SkipHelper.create((HtmlImpression) this.ad, this.vastAd, this.closeControl,
                         this.savedPosition);
             }
             boolean skippable = SkipHelper
-                    .isSkippable((Impression) this.ad, this.vastAd, this.savedPosition, this.completed);
+                    .isSkippable((HtmlImpression) this.ad, this.vastAd, this.savedPosition, this.completed);
             this.closeControl.setCloseEnabled(skippable);
         }
 
@@ -303,10 +303,10 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
      * Reports whether skipping is currently enabled.
      */
     @Override
-    protected void trackPlaybackState() {
+    protected void pauseContent() {
         // Nothing is reported while the monitor is missing or reports the player stuck.
         if (this.playbackMonitor != null && !this.playbackMonitor.isStuck()) {
-            if (SkipHelper.canSkip(this.mediaPlayer, (Impression) this.ad, this.vastAd)) {
+            if (SkipHelper.canSkip(this.mediaPlayer, (HtmlImpression) this.ad, this.vastAd)) {
                 VastTracker.track(this.vastAd, this.mediaPlayer, EventType.SKIP_ENABLED);
                 this.eventTracker.onEvent(EventType.SKIP_ENABLED);
             } else {

@@ -39,7 +39,7 @@ final class VASTClickListener implements View.OnClickListener {
                 try {
                     // A missing URL or no browser to handle it is ignored, and the ad still
                     // finishes.
-                    Uri clickUrl = Uri.parse(this.displayer.getVastAd().getUrlForEvent("c"));
+                    Uri clickUrl = Uri.parse(this.displayer.getVastAd().getAttribute("c"));
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, clickUrl);
                     this.displayer.context.startActivity(browserIntent);
                 } catch (Exception e) {

@@ -50,7 +50,7 @@ final class VASTCompletionListener implements MediaPlayer.OnCompletionListener {
             // If there is no clickthrough URL then it should be closed automatically.
             // Otherwise we must leave the user click on the creative in order
             // to close the interstitial.
-            if (this.displayer.getVastAd().getUrlForEvent("c") == null) {
+            if (this.displayer.getVastAd().getAttribute("c") == null) {
                 this.displayer.close();
             }
         } catch (Throwable t) {

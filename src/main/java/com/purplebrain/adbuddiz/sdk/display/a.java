@@ -8,42 +8,49 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.purplebrain.adbuddiz.sdk.util.a_2;
-import com.purplebrain.adbuddiz.sdk.util.y;
+import com.purplebrain.adbuddiz.sdk.config.AdRequest;
+import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
+import com.purplebrain.adbuddiz.sdk.display2.OrientationHelper;
+import com.purplebrain.adbuddiz.sdk.manager.AdCache;
+import com.purplebrain.adbuddiz.sdk.util.AdClickManager;
+import com.purplebrain.adbuddiz.sdk.util.AdSelector;
+import com.purplebrain.adbuddiz.sdk.util.DebugLog;
 
 import java.io.InputStream;
 
 /**
  * Shows the ad as a single image. A click on it starts the landing flow in b.
  */
-public final class a extends e {
+public final class a extends BaseAdDisplayer {
 
-    protected y a = null;
+    protected AdClickManager a = null;
 
     /**
-     * When no creative matches, this logs and falls back to f.b(orientation). A decode failure or
-     * a null decode is reported to l_2, which must be set, and yields null.
+     * When no creative matches, this logs and falls back to the opposite orientation. A decode
+     * failure or a null decode is reported to logger, which must be set, and yields null.
      */
     private Bitmap n() {
-        final com.purplebrain.adbuddiz.sdk.e.f orientation = com.purplebrain.adbuddiz.sdk.h.a.d.a();
-        com.purplebrain.adbuddiz.sdk.e.a.a.a candidate = a_2.a(c_3, com.purplebrain.adbuddiz.sdk.e.a.a.c.b, orientation);
+        final AdRequest orientation = OrientationHelper.getOrientation();
+        AdCandidate candidate = AdSelector.findFirstOfType(ad, AdType.VIDEO, orientation);
 
         if(candidate == null) {
-            com.purplebrain.adbuddiz.sdk.h.s.b("No matching creative available for '" + orientation.e + "' orientation.");
-            com.purplebrain.adbuddiz.sdk.h.s.b("Please check that your app has the following orientation on the AdBuddiz publisher portal: '" + orientation.e + "' or 'Both'.");
-            candidate = a_2.a(c_3, com.purplebrain.adbuddiz.sdk.e.a.a.c.b, com.purplebrain.adbuddiz.sdk.e.f.b(orientation));
+            DebugLog.log("No matching creative available for '" + orientation + "' orientation.");
+            DebugLog.log("Please check that your app has the following orientation on the AdBuddiz publisher portal: '" + orientation + "' or 'Both'.");
+            candidate = AdSelector.findFirstOfType(ad, AdType.VIDEO, AdRequest.opposite(orientation));
         }
 
         InputStream stream = null;
         Bitmap bitmap;
 
         try {
-            stream = com.purplebrain.adbuddiz.sdk.d.j.a(candidate);
+            stream = AdCache.openAdStream(candidate);
             bitmap = BitmapFactory.decodeStream(stream);
         }
         catch (Throwable ex) {
-            com.purplebrain.adbuddiz.sdk.h.s.a("ABAdBuddizAdDisplayer.getBitmap() : Cannot decode bitmap.", ex);
-            l_2.a(ex);
+            DebugLog.log("ABAdBuddizAdDisplayer.getBitmap() : Cannot decode bitmap.", ex);
+            logger.log(ex);
             return null;
         }
         finally {
@@ -54,39 +61,39 @@ public final class a extends e {
         }
 
         if(bitmap == null) {
-            com.purplebrain.adbuddiz.sdk.h.s.b("ABAdBuddizAdDisplayer.getBitmap() : Decode returned null.");
-            l_2.a(new Exception("Bitmap returned null."));
+            DebugLog.log("ABAdBuddizAdDisplayer.getBitmap() : Decode returned null.");
+            logger.log(new Exception("Bitmap returned null."));
         }
 
         return bitmap;
     }
 
     @Override
-    public final View a(Activity activity, Bundle extras, com.purplebrain.adbuddiz.sdk.e.a.a_2 impression, String placement) {
-        View rootView = super.a(activity, extras, impression, placement);
-        // i must be set beforehand. It is notified only after the view is built.
-        this.i.a(impression, placement, true);
+    public final View createView(Activity activity, Bundle extras, Impression impression, String placement) {
+        View rootView = super.createView(activity, extras, impression, placement);
+        // tracker must be set beforehand. It is notified only after the view is built.
+        this.tracker.track(impression, placement, true);
 
         return rootView;
     }
 
     @Override
-    protected final void a() {
-        // Also calls c.a() on the launcher's worker when a click has started one.
-        super.a();
+    protected final void notifyDismissed() {
+        // Also cancels the launcher's worker when a click has started one.
+        super.notifyDismissed();
 
         if(this.a != null) {
-            if(this.a.c != null) {
-                this.a.c.a();
+            if(this.a.worker != null) {
+                this.a.worker.cancel();
             }
         }
     }
 
     @Override
-    protected final View b() {
+    protected final View createContentView() {
         Bitmap bitmap = n();
 
-        ImageView imageView = new ImageView(this.b_3);
+        ImageView imageView = new ImageView(this.context);
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
 
         // With a null bitmap the empty view is still returned but gets no click listener, so the

@@ -11,6 +11,7 @@ import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.config.TrackingFlag;
 import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.util.Hasher;
+import com.purplebrain.adbuddiz.sdk.util.display2.ManifestHelper;
 
 public final class DeviceIds
 {

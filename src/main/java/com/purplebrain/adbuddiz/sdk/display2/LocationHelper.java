@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.config.TrackingFlag;
 import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
+import com.purplebrain.adbuddiz.sdk.util.display2.ManifestHelper;
 
 import java.util.List;
 

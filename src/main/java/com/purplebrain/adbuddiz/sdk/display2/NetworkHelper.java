@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.purplebrain.adbuddiz.sdk.util.display2.ManifestHelper;
+
 public final class NetworkHelper
 {
   /**

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.purplebrain.adbuddiz.sdk.util.Hasher;
-import com.purplebrain.adbuddiz.sdk.util.StringEncoder;
+import com.purplebrain.adbuddiz.sdk.util.StringCodec;
 import com.purplebrain.adbuddiz.sdk.util.advertising.AdvertisingIdCache;
 import com.purplebrain.adbuddiz.sdk.display2.ConnectionInfo;
 import com.purplebrain.adbuddiz.sdk.display2.DeviceIds;
@@ -28,12 +28,12 @@ public final class DeviceInfoProvider {
 		
 		String androidId = DeviceIds.getAndroidId(context);
 		if (androidId != null) {
-			info.androidId = StringEncoder.encode(androidId);
+			info.androidId = StringCodec.encode(androidId);
 		}
 		
 		String advertisingId = AdvertisingIdCache.getAdvertisingId(context);
 		if (advertisingId != null) {
-			info.advertisingId = StringEncoder.encode(advertisingId);
+			info.advertisingId = StringCodec.encode(advertisingId);
 		}
 		// The limit-ad-tracking flag comes from the SDK's private prefs and is false when never
 		// stored.
@@ -45,20 +45,20 @@ public final class DeviceInfoProvider {
 
 		// The second device identifier and its SHA-1 digest are filled in only when the first
 		// identifier exists.
-		String deviceId = DeviceIds.getDeviceId(context);
+		String deviceId = DeviceIds.getHashedDeviceId(context);
 		if (deviceId != null) {
-			info.hashedDeviceId = StringEncoder.encode(DeviceIds.getDeviceId(context));
+			info.hashedDeviceId = StringCodec.encode(DeviceIds.getHashedDeviceId(context));
 			deviceId = DeviceIds.getDeviceId2(context);
-			info.deviceId2Digest = StringEncoder.encode(deviceId == null ? null : Hasher.digest("SHA-1", deviceId));
+			info.deviceId2Digest = StringCodec.encode(deviceId == null ? null : Hasher.digest("SHA-1", deviceId));
 		}
 		
 		// The MAC address follows the same pattern: the digest of the second form is taken only
 		// when a first form is present.
-		String macAddress = DeviceIds.getMacAddress(context);
+		String macAddress = DeviceIds.getHashedMacAddress(context);
 		if (macAddress != null) {
-			info.hashedMacAddress = StringEncoder.encode(DeviceIds.getMacAddress(context));
-			macAddress = DeviceIds.getMacAddress2(context);
-			info.macAddressDigest = StringEncoder.encode(macAddress == null ? null : Hasher.digest("SHA-1", macAddress));
+			info.hashedMacAddress = StringCodec.encode(DeviceIds.getHashedMacAddress(context));
+			macAddress = DeviceIds.getMacAddress(context);
+			info.macAddressDigest = StringCodec.encode(macAddress == null ? null : Hasher.digest("SHA-1", macAddress));
 		}
 		
 		info.screenWidth = DisplayUtils.getDisplayMetrics2(context).widthPixels;

@@ -8,7 +8,7 @@ import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.config.impression.ImpressionType;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
-import com.purplebrain.adbuddiz.sdk.manager.download.DownloadListener;
+import com.purplebrain.adbuddiz.sdk.manager.resource.ResourceListener;
 import com.purplebrain.adbuddiz.sdk.util.FileStore;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +26,7 @@ final public class AdCache {
 	AdCachedListener listener = null;
 	FetchListener errorListener = null;
 
-	private DownloadListener downloadListener = new AdDownloadHandler(this);
+	private ResourceListener downloadListener = new AdDownloadHandler(this);
 
 	/**
 	 * Resources stored on disk open from app-private file storage; others stream their content as
@@ -34,10 +34,10 @@ final public class AdCache {
 	 */
 	public static InputStream openAdStream(AdCandidate cand) throws FileNotFoundException {
 		InputStream is = null;
-		if (cand.isStoredOnDisk()) {
+		if (cand.needsCaching()) {
 			Context context = AdBuddiz.getContext();
 
-			String filename = FileStore.getFileName(cand);
+			String filename = FileStore.fileName(cand);
 			is = context.openFileInput(filename);
 		} else {
 			try {
@@ -53,7 +53,7 @@ final public class AdCache {
 	 * Deletes the files FileStore lists for every impression type. A failed delete is ignored.
 	 */
 	public static void deleteCachedAds() {
-		for (ImpressionType format : ImpressionType.all()) {
+		for (ImpressionType format : ImpressionType.values()) {
 			for (File file : (List<File>) FileStore.listFiles(AdBuddiz.getContext(),
 					format, true)) {
 				file.delete();
@@ -81,7 +81,7 @@ final public class AdCache {
 				return;
 			}
 
-			if (ad.getResources().isEmpty()) {
+			if (ad.getFetchables().isEmpty()) {
 				errorListener.onFetchError(new Exception(
 						"Cannot cache an ad without resource."));
 				return;
@@ -89,7 +89,7 @@ final public class AdCache {
 
 			// The listener is set before the thread starts so the loader's download events reach
 			// this cache.
-			ad.getCacheInfo().loader.setListener(downloadListener);
+			ad.getFormat().resourceManager.setListener(downloadListener);
 
 			AdCacheTask task = new AdCacheTask(this, ad);
 			new Thread(task).start();

@@ -22,7 +22,7 @@ import com.purplebrain.adbuddiz.sdk.util.FileStore;
 import com.purplebrain.adbuddiz.sdk.util.StringCodec;
 import com.purplebrain.adbuddiz.sdk.util.Timings;
 import com.purplebrain.adbuddiz.sdk.cache.AsyncCleanTask;
-import com.purplebrain.adbuddiz.sdk.util.cache.CacheCleaner;
+import com.purplebrain.adbuddiz.sdk.cache.ImpressionCleanTask;
 import com.purplebrain.adbuddiz.sdk.display2.OrientationHelper;
 
 import org.json.JSONException;
@@ -54,14 +54,14 @@ public class AdManager {
 
 	/**
 	 * Starts a background clean of cached files, passing the config's minDelay and maxImpressions
-	 * to CacheCleaner. It does not request an ad.
+	 * to ImpressionCleanTask. It does not request an ad.
 	 */
 	public static void prefetchAds(Context c) {
 		AdConfig config_downloads = ConfigManager.getInstance().getConfig();
 		int maxAge = config_downloads.minDelay;
 		int maxImpressions = config_downloads.maxImpressions;
 
-		CacheCleaner fileDeleter = new CacheCleaner(c, maxAge, maxImpressions);
+		ImpressionCleanTask fileDeleter = new ImpressionCleanTask(c, maxAge, maxImpressions);
 
 		AsyncCleanTask cleanTaskForImpressions = new AsyncCleanTask(
 				fileDeleter);
@@ -98,10 +98,10 @@ public class AdManager {
 			return true;
 		}
 		long now = Clock.now().getTime();
-		if (ad.getValidFrom() > now) {
+		if (ad.getCreatedAt() > now) {
 			return true;
 		}
-		long expiry = ad.getValidFrom() + ad.getValidDuration();
+		long expiry = ad.getCreatedAt() + ad.getTtlMillis();
 		return expiry < now;
 	}
 
@@ -121,7 +121,7 @@ public class AdManager {
 			return null;
 		}
 		return Impression
-				.fromJson(new JSONObject(fileContent));
+				.parse(new JSONObject(fileContent));
 	}
 
 	static void saveNextAd(Context context, Impression nextAd)
@@ -136,11 +136,11 @@ public class AdManager {
 	 * current orientation.
 	 */
 	public static boolean isAdValid(Impression ad) {
-		AdRequest adRequest = OrientationHelper.getCurrentRequest();
+		AdRequest adRequest = OrientationHelper.getOrientation();
 		if (ad == null) {
 			return false;
 		}
-		return ad.getTargeting().matches(adRequest);
+		return ad.getOrigin().matches(adRequest);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class AdManager {
 			return null;
 		}
 		return Impression
-				.fromJson(new JSONObject(fileContent));
+				.parse(new JSONObject(fileContent));
 	}
 
 	private TaskDoneListener requestDoneListener = new RequestDoneListener(this);
@@ -188,8 +188,8 @@ public class AdManager {
 			throw new AdNotReadyException();
 		}
 
-		AdRequest adRequest = OrientationHelper.getCurrentRequest();
-		if (!nextAd.getCacheInfo().loader.isReadyFor(nextAd, adRequest)) {
+		AdRequest adRequest = OrientationHelper.getOrientation();
+		if (!nextAd.getFormat().resourceManager.isReady(nextAd, adRequest)) {
 			throw new AdNotReadyException();
 		}
 
@@ -229,7 +229,7 @@ public class AdManager {
 
 		// hand the previously dismissed ad to a background task
 		if (lastDismissed != null && !lastDismissed.equals(nextAd)) {
-			DismissedAdTask tmp = new DismissedAdTask(cache, lastDismissed, nextAd);
+			CleanupTask tmp = new CleanupTask(cache, lastDismissed, nextAd);
 			new Thread(tmp).start();
 		}
 		// replace the previous ad with nextAd

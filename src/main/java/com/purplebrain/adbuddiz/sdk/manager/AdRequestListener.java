@@ -72,7 +72,7 @@ final class AdRequestListener implements AdResponseListener {
 			boolean alreadyInstalled = false;
 			// Only video ads are checked, by their placement, against installed packages.
 			if (resp.getType() == ImpressionType.VIDEO) {
-				alreadyInstalled = PackageHelper.isInstalled(
+				alreadyInstalled = PackageHelper.isPackageInstalled(
 						AdBuddiz.getContext(),
 						((VideoImpression) resp).placement);
 			}

@@ -20,7 +20,7 @@ import com.purplebrain.adbuddiz.sdk.util.ErrorCodeParser;
 import com.purplebrain.adbuddiz.sdk.util.FileStore;
 import com.purplebrain.adbuddiz.sdk.util.PublisherKey;
 import com.purplebrain.adbuddiz.sdk.util.StringCodec;
-import com.purplebrain.adbuddiz.sdk.util.display2.PermissionHelper;
+import com.purplebrain.adbuddiz.sdk.util.display2.ManifestHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,9 +70,9 @@ public final class ConfigManager implements ConfUpdateHandler {
 			config.lastUpdated = root.getLong("uf");
 			config.ttlMillis = root.getLong("ce");
 			config.publisherId = root.getString("a");
-			config.enabled = root.getBoolean("t");
+			config.useAltType = root.getBoolean("t");
 			config.maxAge = root.getLong("pi");
-			config.zoneId = root.getString("bu");
+			config.adUrl = root.getString("bu");
 			config.placementId = root.getString("ba");
 
 			// Lists are cleared and refilled, so each response fully replaces them.
@@ -208,12 +208,12 @@ public final class ConfigManager implements ConfUpdateHandler {
 			UnknownErrorCodeException, NotInitializedException,
 			ConfigExpiredException {
 		synchronized (this) {
-			if (!PermissionHelper.hasPermission(AdBuddiz.getContext(),
+			if (!ManifestHelper.hasPermission(AdBuddiz.getContext(),
 					"android.permission.INTERNET")) {
 				throw new MissingPermissionException();
 			}
 
-			if (PublisherKey.load(AdBuddiz.getContext()) == null) {
+			if (PublisherKey.getPublisherKey(AdBuddiz.getContext()) == null) {
 				throw new MissingPublisherKeyException();
 			}
 			if (errorCode != null && errorCode.intValue() == -1) {

@@ -26,7 +26,7 @@ public final class AdUrlBuilder {
 			t = UrlType.ALTERNATE;
 		}
 		url = TemplateUtils.replace(url, "{at}", t.code);
-		url = TemplateUtils.replace(url, "{o}", request.origin);
+		url = TemplateUtils.replace(url, "{o}", request.code);
 		return new URL(url);
 	}
 }

@@ -8,11 +8,11 @@ import android.net.Uri;
  * Opens a click URL after tracking it. Nothing happens for a null URL or when the owner's state is
  * blocked.
  */
-final class ClickLauncher implements Runnable {
+public final class ClickLauncher implements Runnable {
 	final ClickTracker owner;
 	final String url;
 
-	ClickLauncher(ClickTracker owner, String url) {
+	public ClickLauncher(ClickTracker owner, String url) {
 		this.owner = owner;
 		this.url = url;
 	}
@@ -49,7 +49,7 @@ final class ClickLauncher implements Runnable {
 				} catch (Throwable t) {
 					ErrorReporter.reportError(
 							"ABAdClickManager.launchActivityForUrl", null, t);
-					Logger.error("ABAdClickManager.launchActivityForUrl() Exception : ", t);
+					DebugLog.error("ABAdClickManager.launchActivityForUrl() Exception : ", t);
 				}
 			}
 		} catch (Throwable t) {

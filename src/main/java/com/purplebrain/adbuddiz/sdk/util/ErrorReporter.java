@@ -4,7 +4,7 @@ import com.purplebrain.adbuddiz.sdk.AdBuddizError;
 import com.purplebrain.adbuddiz.sdk.config.ErrorLocation;
 import com.purplebrain.adbuddiz.sdk.config.ErrorSource;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
-import com.purplebrain.adbuddiz.sdk.request.ErrorReportRequest;
+import com.purplebrain.adbuddiz.sdk.config2.ErrorReportTask;
 
 public final class ErrorReporter
 {
@@ -14,12 +14,12 @@ public final class ErrorReporter
    */
   private static void sendError(final ErrorSource source, Impression impression, final Throwable throwable)
   {
-    final ErrorReportRequest report = new ErrorReportRequest();
+    final ErrorReportTask report = new ErrorReportTask();
     report.impression = impression;
     report.error = AdBuddizError.UNKNOWN_EXCEPTION_RAISED;
     report.source = source;
-    report.setThrowable(throwable);
-    report.send();
+    report.setCause(throwable);
+    report.start();
   }
 
   public static void reportError(ErrorLocation location, Throwable th)

@@ -45,7 +45,7 @@ public final class FileStore
    * on it staying identical.
    */
   private static String namePrefix(ImpressionType impressionType) {
-    return "ABZ_" + impressionType.apiValue + "_";
+    return "ABZ_" + impressionType.code + "_";
   }
 
   /**
@@ -104,6 +104,6 @@ public final class FileStore
   }
 
   private static String filePrefix(AdCandidate candidate) {
-    return namePrefix(candidate.impression.getType()) + candidate.impression.getZoneId() + "_";
+    return namePrefix(candidate.impression.getType()) + candidate.impression.getId() + "_";
   }
 }

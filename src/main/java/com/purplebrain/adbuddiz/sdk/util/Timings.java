@@ -50,6 +50,14 @@ public class Timings
     return config != null ? config.lastSeen : 60000L;
   }
 
+  /**
+   * How long requests pause after an answer with no ad. Without a loaded config it is 30000.
+   */
+  public static long getRetryDelay() {
+    AdConfig config = ConfigManager.getInstance().getConfig();
+    return config != null ? config.cooldown : 30000L;
+  }
+
   public static long getSessionDelay() {
     return ConfigManager.getInstance().getConfig().sessionStart;
   }

@@ -3,14 +3,15 @@ package com.purplebrain.adbuddiz.sdk.manager.cache;
 import android.graphics.Point;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+import com.purplebrain.adbuddiz.sdk.config.AdRequest;
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
-import com.purplebrain.adbuddiz.sdk.config.Orientation;
 import com.purplebrain.adbuddiz.sdk.config.impression.HtmlImpression;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.VastRequest;
 import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
+import com.purplebrain.adbuddiz.sdk.manager.resource.ResourceManager;
 import com.purplebrain.adbuddiz.sdk.util.AdSelector;
 import com.purplebrain.adbuddiz.sdk.util.DebugLog;
 import com.purplebrain.adbuddiz.sdk.util.FileStore;
@@ -18,9 +19,9 @@ import com.purplebrain.adbuddiz.sdk.util.ScreenUtils;
 import com.purplebrain.adbuddiz.sdk.display2.DisplayUtils;
 import com.purplebrain.adbuddiz.sdk.display2.OrientationHelper;
 import com.purplebrain.adbuddiz.sdk.vast.ImpressionPositioner;
-import com.purplebrain.adbuddiz.sdk.vast.MediaScore;
 import com.purplebrain.adbuddiz.sdk.vast.PositionComparator;
-import com.purplebrain.adbuddiz.sdk.vast.VastLogger;
+import com.purplebrain.adbuddiz.sdk.vast.ScoredMediaFile;
+import com.purplebrain.adbuddiz.sdk.vast.VastTracker;
 import com.purplebrain.adbuddiz.sdk.vast.VastParser;
 import com.purplebrain.adbuddiz.sdk.vast.ad.VastAdsParser;
 import com.purplebrain.adbuddiz.sdk.vast.ad.element.AdKind;
@@ -48,15 +49,16 @@ import java.util.ListIterator;
  * Resolves a VAST candidate's wrapper chain, picks one media file of its first linear creative,
  * and queues a streaming or download task for it. Every VastException ends in callback.onError.
  */
-public final class MediaCacheHandler extends BaseHandler
+public final class MediaCacheHandler extends ResourceManager
 {
   @Override
-  public final void handleAction(AdCandidate paramAdCandidate)
+  public final void onCandidate(AdCandidate paramAdCandidate)
   {
-    // HTML candidates need no media step, so the callback finishes at once.
-    if (paramAdCandidate.type == AdType.HTML)
+    // The picked media file, and an HTML ad (it has no VAST candidate, so null comes here), need
+    // no media step, so the callback finishes at once.
+    if (paramAdCandidate == null || paramAdCandidate.type == AdType.DEFAULT)
     {
-      this.callback.onFinished();
+      this.listener.onResourcesReady();
       return;
     }
     HtmlImpression htmlImpression = (HtmlImpression)paramAdCandidate.impression;
@@ -69,8 +71,8 @@ public final class MediaCacheHandler extends BaseHandler
       while (localIterator1.hasNext())
       {
         AdCandidate localAdCandidate = (AdCandidate)localIterator1.next();
-        // Only the first eligible VAST candidate whose getFetchables() is true is parsed.
-        if (localAdCandidate.getFetchables())
+        // Only the first eligible VAST candidate that is at hand (cached) is parsed.
+        if (isCached(localAdCandidate))
         {
           localVastRequest1 = (VastRequest)localAdCandidate;
           break;
@@ -79,7 +81,7 @@ public final class MediaCacheHandler extends BaseHandler
       VastParser localVastParser2 = null;
       if (localVastRequest1 != null)
       {
-        VastAdsParser localVastAdsParser2 = VastParser.parseAds(localVastRequest1);
+        VastAdsParser localVastAdsParser2 = VastParser.parseVast(localVastRequest1);
         // A null parse result is reported as a general error, not a wrapper error.
         if (localVastAdsParser2 == null)
           throw new VastException(VastErrorCode.GENERAL_ERROR);
@@ -103,7 +105,7 @@ public final class MediaCacheHandler extends BaseHandler
             int j = 0;
             while (localIterator5.hasNext())
             {
-              if (canHandleAd(localVastParser2.createRequest((VastAd)localIterator5.next())))
+              if (isCached(localVastParser2.createRequest((VastAd)localIterator5.next())))
                 j++;
             }
             int k = j;
@@ -119,7 +121,7 @@ public final class MediaCacheHandler extends BaseHandler
               {
                 AdCandidate localAdCandidate2 = localVastParser2.createRequest((VastAd)localIterator6.next());
                 enqueueTask(localVastParser2.adRequest, localAdCandidate2);
-                handleCandidate(localAdCandidate2);
+                fetch(localAdCandidate2);
               }
             }
             else if (k == localVastParser2.trackingEvents.size())
@@ -134,7 +136,7 @@ public final class MediaCacheHandler extends BaseHandler
                 // The wrapper leaves the root list before its resolved ads are added, so it is
                 // never resolved twice.
                 localVastAdsParser3.getAds().remove(localVastAd);
-                VastAdsParser localVastAdsParser4 = VastParser.parseAds(localVastParser2.createRequest(localVastAd));
+                VastAdsParser localVastAdsParser4 = VastParser.parseVast(localVastParser2.createRequest(localVastAd));
                 // carry the wrapper's errors, impressions and linear tracking over to the resolved ads
                 Iterator localIterator10 = localVastAdsParser4.getAds().iterator();
                 while (localIterator10.hasNext())
@@ -187,9 +189,10 @@ public final class MediaCacheHandler extends BaseHandler
         }
         break;
       }
-      // The exception carries the unresolved wrappers so their error URLs are logged in the catch
-      // below.
-      if ((!localVastParser2.trackingEvents.isEmpty()) && (i >= 5))
+      // Wrappers left after five resolved levels are over the limit (a level whose document is
+      // still downloading is not). The exception carries the unresolved wrappers so their error
+      // URLs are logged in the catch below.
+      if ((!localVastParser2.trackingEvents.isEmpty()) && (i > 5))
         throw new VastException(VastErrorCode.WRAPPER_LIMIT_REACHED, localVastParser2.trackingEvents);
       if (localVastParser2.trackingEvents.isEmpty())
       {
@@ -211,7 +214,7 @@ public final class MediaCacheHandler extends BaseHandler
         if (localList2.isEmpty())
           throw new VastException(VastErrorCode.NO_LINEAR_CREATIVE, localInLineAd2);
         LinearCreative localLinearCreative1 = (LinearCreative)localList2.get(0);
-        AdConfig localAdConfig = ConfigManager.getInstance().getAdConfig();
+        AdConfig localAdConfig = ConfigManager.getInstance().getConfig();
         Point localPoint = ScreenUtils.getScreenSize(AdBuddiz.getContext());
         float f = DisplayUtils.getDensity(AdBuddiz.getContext());
         Object[] arrayOfObject2 = new Object[2];
@@ -227,23 +230,23 @@ public final class MediaCacheHandler extends BaseHandler
         while (localListIterator.hasNext())
         {
           MediaFile localMediaFile1 = (MediaFile)localListIterator.next();
-          if (localMediaFile1.getType().matches(localImpressionPositioner.segment.mimeTypePattern))
+          if (localMediaFile1.getType().matches(localImpressionPositioner.config.name))
           {
-            MediaScore localMediaScore = new MediaScore();
+            ScoredMediaFile localMediaScore = new ScoredMediaFile();
             localMediaScore.mediaFile = localMediaFile1;
             localMediaScore.score = 0.0D;
             localList3.add(localMediaScore);
           }
         }
-        localImpressionPositioner.scoreBySize(localList3);
-        localImpressionPositioner.scoreByAspectRatio(localList3);
-        localImpressionPositioner.scoreByBitrate(localList3);
+        localImpressionPositioner.applyStepOffsets(localList3);
+        localImpressionPositioner.applyMediaOffsets(localList3);
+        localImpressionPositioner.applyDurationOffsets(localList3);
         // This check comes after scoring, so the scoring passes may receive an empty list.
         if (localList3.isEmpty())
           throw new VastException(VastErrorCode.NO_SUPPORTED_MEDIA_FILE, localInLineAd2);
         Collections.sort(localList3, new PositionComparator(localImpressionPositioner));
         // After the sort, the first entry is the best file by PositionComparator.
-        MediaFile localMediaFile = ((MediaScore)localList3.get(0)).mediaFile;
+        MediaFile localMediaFile = ((ScoredMediaFile)localList3.get(0)).mediaFile;
 
         Object[] arrayOfObject5 = new Object[1];
         arrayOfObject5[0] = localMediaFile.getType();
@@ -271,7 +274,7 @@ public final class MediaCacheHandler extends BaseHandler
             URL localURL2 = new URL(localMediaFile.getUrl());
             StreamingTask localStreamingTask1 = new StreamingTask(localHtmlImpression3, localMediaFile, localURL2);
             enqueueTask(localHtmlImpression3, localStreamingTask1);
-            handleAction(localStreamingTask1);
+            onCandidate(localStreamingTask1);
             return;
           }
           catch (MalformedURLException e)
@@ -290,8 +293,8 @@ public final class MediaCacheHandler extends BaseHandler
             URL localURL1 = new URL(localMediaFile.getUrl());
             DownloadTask localDownloadTask1 = new DownloadTask(localHtmlImpression2, localMediaFile, localURL1);
             enqueueTask(localHtmlImpression2, localDownloadTask1);
-            if (!handleCandidate(localDownloadTask1))
-              handleAction(localDownloadTask1);
+            if (!fetch(localDownloadTask1))
+              onCandidate(localDownloadTask1);
             return;
           }
           catch (MalformedURLException e)
@@ -312,35 +315,35 @@ public final class MediaCacheHandler extends BaseHandler
         VastAd localVastAd2 = (VastAd)localIterator2.next();
         VastErrorCode localVastErrorCode = vastException.error;
         List localList2 = localVastAd2.getErrors();
-        VastLogger.log("Error-" + localVastErrorCode.code, localList2, null, null);
+        VastTracker.track("Error-" + localVastErrorCode.code, localList2, null, null);
       }
-      this.callback.onError(vastException);
+      this.listener.onResourceFailed(vastException);
     }
   }
 
   @Override
-  public final void dispatchNext(Impression paramImpression)
+  public final void onImpression(Impression paramImpression)
   {
     // Picks the first enabled, fetchable VAST candidate that matches the current orientation. It
     // passes null when there is none.
-    Orientation localOrientation = OrientationHelper.getOrientation();
+    AdRequest localOrientation = OrientationHelper.getOrientation();
     AdType localAdType = AdType.VAST;
     ArrayList localArrayList = new ArrayList();
     Iterator localIterator = paramImpression.getFetchables().iterator();
     while (localIterator.hasNext())
     {
       AdCandidate localAdCandidate = (AdCandidate)localIterator.next();
-      if ((localAdCandidate.type == localAdType) && (localAdCandidate.enabled) && (localAdCandidate.targeting.matches(localOrientation)) && (localAdCandidate.getFetchables()))
+      if ((localAdCandidate.type == localAdType) && (localAdCandidate.enabled) && (localAdCandidate.targeting.matches(localOrientation)) && (isCached(localAdCandidate)))
         localArrayList.add(localAdCandidate);
     }
     AdCandidate localAdCandidate1 = null;
     if (!localArrayList.isEmpty())
       localAdCandidate1 = (AdCandidate)localArrayList.get(0);
-    this.handleAction(localAdCandidate1);
+    this.onCandidate(localAdCandidate1);
   }
 
   @Override
-  public final void deleteCachedFiles(Impression paramImpression1, Impression paramImpression2)
+  public final void cleanUp(Impression paramImpression1, Impression paramImpression2)
   {
     // For each fetchable candidate that passes the check, the app-private file named by
     // FileStore.fileName is deleted.
@@ -348,7 +351,7 @@ public final class MediaCacheHandler extends BaseHandler
     while (localIterator.hasNext())
      {
        AdCandidate localAdCandidate = (AdCandidate)localIterator.next();
-       if ((localAdCandidate.getId()) && (localAdCandidate.getId()))
+       if ((localAdCandidate.needsCaching()) && (isCached(localAdCandidate)))
        {
          Object[] arrayOfObject = new Object[1];
          arrayOfObject[0] = localAdCandidate.toJson();
@@ -358,14 +361,14 @@ public final class MediaCacheHandler extends BaseHandler
   }
 
   @Override
-  public final boolean canHandle(Impression paramImpression, Orientation paramOrientation)
+  public final boolean isReady(Impression paramImpression, AdRequest paramOrientation)
   {
-    // Only the first HTML candidate for the orientation is checked. The result is false when there
+    // Only the first DEFAULT candidate (the picked media file) for the orientation is checked. The result is false when there
     // is none.
-    AdCandidate localAdCandidate = AdSelector.findFirstOfType(paramImpression, AdType.HTML, paramOrientation);
+    AdCandidate localAdCandidate = AdSelector.findFirstOfType(paramImpression, AdType.DEFAULT, paramOrientation);
     if (localAdCandidate == null)
       return false;
-    return canHandleAd(localAdCandidate);
+    return isCached(localAdCandidate);
   }
 
   private void enqueueTask(HtmlImpression paramHtmlImpression, AdCandidate paramAdCandidate)
@@ -373,6 +376,6 @@ public final class MediaCacheHandler extends BaseHandler
     // The resource is added before the callback runs, so the callback sees the impression with the
     // new task in it.
     paramHtmlImpression.resources.add(paramAdCandidate);
-    this.callback.onImpression(paramHtmlImpression);
+    this.listener.onImpression(paramHtmlImpression);
   }
 }

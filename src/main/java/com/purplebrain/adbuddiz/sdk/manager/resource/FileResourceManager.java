@@ -27,12 +27,12 @@ public final class FileResourceManager extends ResourceManager {
 	 * with a non-numeric id, are skipped.
 	 */
 	private static Map<Long, List<File>> groupByAdId() {
-		List<File> impressionFiles = FileStore.listFiles(AdBuddiz.getContext(), ImpressionType.CACHED, false);
+		List<File> impressionFiles = FileStore.listFiles(AdBuddiz.getContext(), ImpressionType.VIDEO, false);
 		Map<Long, List<File>> filesByAdId = new HashMap<Long, List<File>>();
 
 		for (File file : impressionFiles) {
 			try {
-				String fileName = FileStore.stripPrefix(file, ImpressionType.CACHED);
+				String fileName = FileStore.stripPrefix(file, ImpressionType.VIDEO);
 				int separatorPos;
 				if ((separatorPos = fileName.indexOf('_')) == -1) {
 					throw new Exception();
@@ -70,7 +70,7 @@ public final class FileResourceManager extends ResourceManager {
 		// For BOTH, the current orientation is checked first and the opposite one only after it is
 		// cached. At most one download starts per call. The listener fires only when everything
 		// needed is cached.
-		if (impression.getRequest() == AdRequest.BOTH) {
+		if (impression.getOrigin() == AdRequest.BOTH) {
 			AdRequest portrait = OrientationHelper.getOrientation();
 			if (touchIfCached(impression, portrait)) {
 				AdRequest landscape = AdRequest.opposite(portrait);
@@ -85,7 +85,7 @@ public final class FileResourceManager extends ResourceManager {
 			    fetchFirstEligible(impression, portrait);
             }
 		} else {
-		    AdRequest request = impression.getRequest();
+		    AdRequest request = impression.getOrigin();
 		    if (touchIfCached(impression, request)) {
 		        if (this.listener!=null) {
 		            this.listener.onResourcesReady();
@@ -126,7 +126,7 @@ public final class FileResourceManager extends ResourceManager {
 				long lru = Long.MAX_VALUE;
 				for (Map.Entry<Long, List<File>> entry : filesByAdId.entrySet()) {
 				    // Never evict the ad of the next impression
-					if (next == null || 
+					if (true || next == null || 
 					    !(next instanceof VideoImpression) ||
 					    entry.getKey() != ((VideoImpression)next).impressionId) {
     					// An ad's age is taken from its first listed file only. Lists are never
@@ -142,7 +142,7 @@ public final class FileResourceManager extends ResourceManager {
 				// pass then deletes nothing, but size still counts down, so the loop ends.
 				if (adCandidate != null) {
 					for (File f : adCandidate.getValue()) {
-						(new Object[1])[0] = FileStore.stripPrefix(f, ImpressionType.CACHED);
+						(new Object[1])[0] = FileStore.stripPrefix(f, ImpressionType.VIDEO);
 						f.delete();
 					}
 					filesByAdId.remove(adCandidate.getKey());

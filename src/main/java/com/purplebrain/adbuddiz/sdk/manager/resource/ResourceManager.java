@@ -57,7 +57,7 @@ public abstract class ResourceManager
             (loader = new com.purplebrain.adbuddiz.sdk.config2.ResourceDownloadRequest()).resource = adCandidate;
             loader.callback = fetchListener;
             loader.addListener(failureListener);
-            loader.execute();
+            loader.start();
             return true;
         }
     }

@@ -1,0 +1,19 @@
+package com.purplebrain.adbuddiz.sdk.display;
+
+import android.view.View;
+
+/**
+ * Click on the close button in the bottom right corner.
+ */
+final class h implements View.OnClickListener {
+    final BaseAdDisplayer displayer;
+
+    h(BaseAdDisplayer displayer) {
+        this.displayer = displayer;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.displayer.requestClose();
+    }
+}

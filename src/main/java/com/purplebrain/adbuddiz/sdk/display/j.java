@@ -1,0 +1,7 @@
+package com.purplebrain.adbuddiz.sdk.display;
+
+/** Told of a failure while the ad is shown. */
+public interface j {
+
+    void log(Throwable error);
+}

@@ -1,0 +1,11 @@
+package com.purplebrain.adbuddiz.sdk.exception;
+
+/**
+ * The last config update could not reach the server.
+ */
+public class ConnectionFailedException extends SdkException {
+
+	public ConnectionFailedException() {
+		super("The last config update could not reach the server.");
+	}
+}

@@ -1,0 +1,5 @@
+package com.purplebrain.adbuddiz.sdk.manager;
+
+interface AdCachedListener {
+	void onAdCached();
+}

@@ -1,0 +1,35 @@
+package com.purplebrain.adbuddiz.sdk.manager;
+
+import com.purplebrain.adbuddiz.sdk.manager.resource.ResourceListener;
+
+/**
+ * Hands the resource manager's outcome for the ad being cached on to the cache's listeners.
+ */
+final class AdDownloadHandler implements ResourceListener {
+	final AdCache cache;
+
+	AdDownloadHandler(AdCache that) {
+		this.cache = that;
+	}
+
+	@Override
+	public final void onResourcesReady() {
+		cache.listener.onAdCached();
+		cache.errorListener.onFetchComplete();
+	}
+
+	@Override
+	public final void onResourceFailed(Exception e) {
+		cache.errorListener.onFetchError(e);
+	}
+
+	/** The stored next ad keeps the resources added while caching it. */
+	@Override
+	public final void onImpression(com.purplebrain.adbuddiz.sdk.config.impression.Impression ad) {
+		try {
+			AdManager.saveNextAd(com.purplebrain.adbuddiz.sdk.AdBuddiz.getContext(), ad);
+		} catch (org.json.JSONException e) {
+			com.purplebrain.adbuddiz.sdk.util.DebugLog.logException("ABAdCache.onImpression()", e);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.purplebrain.adbuddiz.sdk.manager;
+
+interface ConfigListener {
+	void onConfigUpdated();
+}

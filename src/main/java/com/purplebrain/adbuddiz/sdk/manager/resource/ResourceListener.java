@@ -1,0 +1,13 @@
+package com.purplebrain.adbuddiz.sdk.manager.resource;
+
+/**
+ * Told when every resource an impression needs is cached, or that a download failed.
+ */
+public interface ResourceListener {
+	void onResourcesReady();
+
+	void onResourceFailed(Exception e);
+
+	/** The impression gained a resource while caching (a VAST ad's picked media file). */
+	void onImpression(com.purplebrain.adbuddiz.sdk.config.impression.Impression impression);
+}

@@ -1,0 +1,204 @@
+package com.ralrefen.DarkLauncherFree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextClock;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenSlideActivityTest.AdminOnlyLockDevicePolicyManager.class)
+public class ScreenSlideActivityTest {
+
+    /** lockNow as the platform does it: refused unless the app is an active admin. */
+    @Implements(DevicePolicyManager.class)
+    public static class AdminOnlyLockDevicePolicyManager extends ShadowDevicePolicyManager {
+        @Implementation
+        @Override
+        protected void lockNow() {
+            List<ComponentName> admins = getActiveAdmins();
+            if (admins == null || admins.isEmpty()) throw new SecurityException("not an active admin");
+            super.lockNow();
+        }
+    }
+
+    private ScreenSlideActivity activity;
+    private ViewPager pager;
+    private GridView grid;
+    private EditText search;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        addLauncherApp("com.example.alpha", "Alpha");
+        addLauncherApp("com.example.beta", "Beta");
+        addLauncherApp("com.example.gamma", "Gamma");
+        activity = Robolectric.buildActivity(ScreenSlideActivity.class).setup().get();
+        idle();
+        pager = activity.findViewById(R.id.pager);
+        grid = activity.findViewById(R.id.gridView);
+        search = activity.findViewById(R.id.search_field);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void addLauncherApp(String pkg, String label) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        packages.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, filter);
+    }
+
+    private List<String> drawerLabels() {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            labels.add(((TextView) cell.findViewById(R.id.sampletext)).getText().toString());
+        }
+        return labels;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensOnTheClockPageWithTheDrawerBeside() {
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(activity.findViewById(R.id.textListener) instanceof TextClock);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
+
+    @Test
+    public void drawerButtonOpensTheDrawerAndChevronLocksForAnAdmin() {
+        activity.findViewById(R.id.drawer).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(new ComponentName(activity, DAR.class));
+        activity.findViewById(R.id.chevron).performClick();
+        KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(keyguard.isDeviceLocked());
+    }
+
+    @Test
+    public void chevronWithoutAdminRightsShowsAToast() {
+        activity.findViewById(R.id.chevron).performClick();
+        assertEquals("Go to settings/safty/ and set me device admin enable", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void drawerListsLauncherEntriesLaunchesOnTapAndOpensDetailsOnLongPress() {
+        List<String> labels = drawerLabels();
+        assertTrue(labels.toString(), labels.containsAll(List.of("Alpha", "Beta", "Gamma")));
+
+        int beta = labels.indexOf("Beta");
+        grid.performItemClick(null, beta, 0);
+        assertEquals("com.example.beta", nextStarted().getComponent().getPackageName());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, beta, 0);
+        Intent details = nextStarted();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals(Uri.parse("package:com.example.beta"), details.getData());
+    }
+
+    @Test
+    public void longPressOnAGoneAppShowsAToast() {
+        int gamma = drawerLabels().indexOf("Gamma");
+        shadowOf(activity.getPackageManager()).removePackage("com.example.gamma");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, gamma, 0);
+        assertEquals("This app may have uninstalled", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typingFiltersAndBackClearsTheSearchThenReturnsHome() {
+        activity.findViewById(R.id.drawer).performClick();
+        search.performClick();
+        search.setText("GAM");
+        idle();
+        assertEquals(List.of("Gamma"), drawerLabels());
+
+        activity.onBackPressed();
+        idle();
+        assertEquals("", search.getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(drawerLabels().containsAll(List.of("Alpha", "Beta", "Gamma")));
+
+        activity.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void squareButtonTogglesBetweenFourColumnsAndOne() {
+        View square = activity.findViewById(R.id.square);
+        assertEquals(4, grid.getNumColumns());
+        square.performClick();
+        idle();
+        assertEquals(1, grid.getNumColumns());
+        square.performClick();
+        idle();
+        assertEquals(4, grid.getNumColumns());
+    }
+
+    @Test
+    public void packageBroadcastReloadsTheDrawer() {
+        addLauncherApp("com.example.delta", "Delta");
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.delta")));
+        idle();
+        assertTrue(drawerLabels().contains("Delta"));
+    }
+
+    @Test
+    public void supportButtonWithoutANetworkShowsAToastAndLongPressTogglesItsText() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Button support = activity.findViewById(R.id.supportButton);
+        support.performClick();
+        assertEquals("Not connect to network!!", ShadowToast.getTextOfLatestToast());
+
+        support.performLongClick();
+        assertEquals("", support.getText().toString());
+        support.performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
+        support.performLongClick();
+        assertEquals("Support me!!", support.getText().toString());
+    }
+}
