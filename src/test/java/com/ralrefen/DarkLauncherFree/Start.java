@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,6 @@ public class Start {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 50; i++) {
-            Robolectric.flushBackgroundThreadScheduler();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -51,7 +51,9 @@ public class Start {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK); // the launcher's theme shows the wallpaper; a dark one here
+        root.draw(canvas);
         String file = "target/" + name + ".png";
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

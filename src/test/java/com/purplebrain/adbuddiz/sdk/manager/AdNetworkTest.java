@@ -46,6 +46,7 @@ public class AdNetworkTest {
 
 	@Before
 	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new StandInAdServer().start();
 		System.setProperty("abz.server", server.url(""));
 		server.serveFile("/files/42_P.d", "portrait video".getBytes("UTF-8"));
@@ -74,6 +75,7 @@ public class AdNetworkTest {
 				manager.currentRequest.cancel();
 			}
 		}
+		System.out.println("REQUESTS " + server.requests());
 		server.stop();
 		System.clearProperty("abz.server");
 	}

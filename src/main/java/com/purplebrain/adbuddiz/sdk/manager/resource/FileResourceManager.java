@@ -126,7 +126,7 @@ public final class FileResourceManager extends ResourceManager {
 				long lru = Long.MAX_VALUE;
 				for (Map.Entry<Long, List<File>> entry : filesByAdId.entrySet()) {
 				    // Never evict the ad of the next impression
-					if (true || next == null || 
+					if (next == null || 
 					    !(next instanceof VideoImpression) ||
 					    entry.getKey() != ((VideoImpression)next).impressionId) {
     					// An ad's age is taken from its first listed file only. Lists are never
