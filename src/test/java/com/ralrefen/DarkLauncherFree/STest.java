@@ -31,7 +31,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -415,10 +414,10 @@ public class STest {
 		((SeekBar) ((ViewGroup) shadowOf(spacing).getView()).getChildAt(1)).setProgress(30);
 		spacing.dismiss();
 		idle();
-		assertEquals(true, prefs().getBoolean("widgetenable", false));
-		assertEquals(false, prefs().getBoolean("searchenable", true));
+		assertTrue(prefs().getBoolean("widgetenable", false));
+		assertFalse(prefs().getBoolean("searchenable", true));
 		assertEquals(1, prefs().getInt(" screentransition", 0));
-		assertEquals(false, prefs().getBoolean("appDrawerStyle", true));
+		assertFalse(prefs().getBoolean("appDrawerStyle", true));
 		assertEquals(30, prefs().getInt("mVerticalSpacing", 54));
 		// Nothing changes on screen before the popup closes.
 		assertEquals(2, pager(s).getAdapter().getCount());

@@ -3,7 +3,9 @@ package com.purplebrain.adbuddiz.sdk.exception;
 import com.purplebrain.adbuddiz.sdk.AdBuddizError;
 
 /**
- * The server refused the request: with a known error code (error), or with a failure status.
+ * Ads cannot be fetched from the server: it refused (with a known error code in error, or a
+ * failure status), or it cannot be asked at all (the subclasses: unreachable, no permission, no
+ * publisher key). Requests stop until that changes.
  */
 public class ServerErrorException extends SdkException {
 

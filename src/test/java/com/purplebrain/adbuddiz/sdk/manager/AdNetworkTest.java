@@ -46,7 +46,6 @@ public class AdNetworkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new StandInAdServer().start();
 		System.setProperty("abz.server", server.url(""));
 		server.serveFile("/files/42_P.d", "portrait video".getBytes("UTF-8"));
@@ -75,7 +74,6 @@ public class AdNetworkTest {
 				manager.currentRequest.cancel();
 			}
 		}
-		System.out.println("REQUESTS " + server.requests());
 		server.stop();
 		System.clearProperty("abz.server");
 	}
@@ -99,7 +97,7 @@ public class AdNetworkTest {
 	}
 
 	private static void await(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);

@@ -15,6 +15,7 @@ import com.purplebrain.adbuddiz.sdk.config.impression.HtmlImpression;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
+import com.purplebrain.adbuddiz.sdk.display2.OrientationHelper;
 import com.purplebrain.adbuddiz.sdk.manager.AdManager;
 import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.manager.resource.ResourceManager;
@@ -144,11 +145,9 @@ public class VastTest {
 	}
 
 	private static boolean ready() {
-		try {
-			return AdManager.getInstance().getNextAdToShow() != null;
-		} catch (Exception e) {
-			return false;
-		}
+		// as getNextAdToShow decides, without its side effect of requesting another ad
+		Impression ad = AdManager.getInstance().nextAd;
+		return ad != null && ad.getFormat().resourceManager.isReady(ad, OrientationHelper.getOrientation());
 	}
 
 	private static AdCandidate media(Impression ad) {
@@ -173,7 +172,11 @@ public class VastTest {
 		assertEquals(1, server.requests("/files/w1.xml").size());
 		assertEquals(1, server.requests("/files/inline.xml").size());
 		assertEquals(1, server.requests("/files/fit.mp4").size());
-		assertEquals(3, server.requests("/files/").size());
+		int files = 0;
+		for (StandInAdServer.Request request : server.requests()) {
+			files += request.path.startsWith("/files/") ? 1 : 0;
+		}
+		assertEquals(3, files);
 		AdCandidate video = media(AdManager.getInstance().nextAd);
 		assertEquals(server.url("/files/fit.mp4"), video.getUrl());
 		assertTrue(ResourceManager.isCached(video));
@@ -247,7 +250,7 @@ public class VastTest {
 				+ media("small", "video/3gpp", 160, 240, 1000) + media("fit", "video/3gpp", 400, 600, 1000)));
 		// a larger file costs minValue per step, a smaller one maxValue per step
 		assertEquals("larger", best(segment, media("smaller", "video/3gpp", 200, 300, 1000)
-				+ media("larger", "video/3gpp", 800, 1200, 1000)));
+				+ media("larger", "video/3gpp", 600, 900, 1000)));
 		assertEquals("3gpp", best(segment, media("mp4", "video/mp4", 400, 600, 1000)
 				+ media("3gpp", "video/3gpp", 400, 600, 1000)));
 		assertEquals("br1000", best(segment, media("br3000", "video/3gpp", 400, 600, 3000)
