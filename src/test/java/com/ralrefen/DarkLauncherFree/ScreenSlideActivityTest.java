@@ -1,6 +1,7 @@
 package com.ralrefen.DarkLauncherFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.widget.GridView;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import com.purplebrain.adbuddiz.sdk.AdBuddizActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -184,6 +188,17 @@ public class ScreenSlideActivityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.delta")));
         idle();
         assertTrue(drawerLabels().contains("Delta"));
+    }
+
+    @Test
+    public void supportButtonWithANetworkAsksTheAdLibraryForAnAd() {
+        ShadowLog.clear();
+        activity.findViewById(R.id.supportButton).performClick();
+        Intent started = nextStarted();
+        boolean shown = started != null && started.getComponent().getClassName().equals(AdBuddizActivity.class.getName());
+        boolean logged = ShadowLog.getLogsForTag("AdBuddiz").stream().anyMatch(l -> l.msg.startsWith("AdBuddiz.showAd()"));
+        assertTrue("showAd neither opened the ad screen nor logged why not", shown || logged);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.purplebrain.adbuddiz.sdk.cache.PrefsHelper;
 import com.purplebrain.adbuddiz.sdk.info.SdkInfoProvider;
+import com.purplebrain.adbuddiz.sdk.manager.AdManager;
 import com.purplebrain.adbuddiz.sdk.util.PublisherKey;
 import com.purplebrain.adbuddiz.sdk.util.display2.ManifestHelper;
 
@@ -64,7 +65,10 @@ public class AdBuddizTest {
 	}
 
 	@Test
-	public void showAdBeforeAnyAdIsReadyShowsNothing() {
+	public void showAdBeforeTheLibraryIsStartedShowsNothing() throws Exception {
+		Field instance = AdManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AdBuddiz.showAd(activity);
 		assertNull(shadowOf(activity).getNextStartedActivity());

@@ -80,11 +80,17 @@ public class AdScreenTest {
 		instance.set(null, null);
 		Timings.getInstance().maxInterval = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// a config or ad stored by an earlier test would point at its server
+		for (String name : activity.fileList()) {
+			activity.deleteFile(name);
+		}
+		activity.getSharedPreferences("ABZ-impr", 0).edit().clear().commit();
 		AdBuddiz.setPublisherKey("test-key");
 	}
 
 	@After
 	public void tearDown() {
+		System.out.println("REQUESTS " + server.url("") + " " + server.requests());
 		server.stop();
 		System.clearProperty("abz.server");
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
@@ -21,6 +22,7 @@ import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.manager.resource.ResourceManager;
 import com.purplebrain.adbuddiz.sdk.player.SkipControl;
 import com.purplebrain.adbuddiz.sdk.util.AdSelector;
+import com.purplebrain.adbuddiz.sdk.util.Timings;
 import com.purplebrain.adbuddiz.sdk.vast.ad.VastAdsParser;
 import com.purplebrain.adbuddiz.sdk.vast.ad.creative.CreativeKind;
 import com.purplebrain.adbuddiz.sdk.vast.ad.creative.EventType;
@@ -74,6 +76,7 @@ public class VastTest {
 		server = new StandInAdServer().start();
 		System.setProperty("abz.server", server.url(""));
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AdBuddiz.setPublisherKey("test-key");
 	}
 
@@ -90,6 +93,7 @@ public class VastTest {
 		Field instance = AdManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		Timings.getInstance().maxInterval = null;
 		for (String name : activity.fileList()) {
 			activity.deleteFile(name);
 		}
@@ -103,6 +107,8 @@ public class VastTest {
 				.put("sae", new JSONArray()).put("ire", new JSONArray()).put("mfsp", segment).toString());
 		server.answer("getAd", 200, new JSONObject().put("at", "h").put("ce", 3600).put("i", "v1")
 				.put("c", vast).put("w", "impression").toString());
+		// a failed ad is followed by a request for another: there is none
+		server.queue("getAd", 200, "");
 		AdBuddiz.cacheAds(activity);
 	}
 
@@ -202,8 +208,8 @@ public class VastTest {
 			server.serveFile("/files/w" + i + ".xml", wrapper("w" + i, server.url("/files/w" + (i + 1) + ".xml")).getBytes(StandardCharsets.UTF_8));
 		}
 		cacheVastAd(wrapper("w0", server.url("/files/w1.xml")));
-		await("wrapper limit", () -> server.requests("/err/w5/302").size() == 1);
-		assertEquals(1, server.requests("/err/w0/302").size());
+		// the unresolved wrapper also carries the Error URLs of the wrappers above it
+		await("wrapper limit", () -> server.requests("/err/w5/302").size() == 1 && server.requests("/err/w0/302").size() == 1);
 		assertTrue(server.requests("/files/w6.xml").isEmpty());
 
 		// an inline ad without a linear creative is no usable inline ad
@@ -304,6 +310,31 @@ public class VastTest {
 		helper.onFinish();
 		assertTrue(control.enabled);
 		assertNull(control.countdown);
+	}
+
+	@Test
+	public void progressTimerSendsPassedEventsOnceAndNoneOfThoseBeforeARestoredPosition() throws Exception {
+		HtmlImpression ad = new HtmlImpression();
+		ad.markup = "impression";
+		StringBuilder events = new StringBuilder();
+		for (String event : new String[] { "firstQuartile", "midpoint", "thirdQuartile" }) {
+			events.append("<Tracking event=\"").append(event).append("\">").append(server.url("/t/" + event)).append("</Tracking>");
+		}
+		events.append("<Tracking event=\"progress\" offset=\"00:00:15\">").append(server.url("/t/at/[CONTENTPLAYHEAD]")).append("</Tracking>");
+		AdCandidate video = videoAd(ad, "<Linear><Duration>00:00:20.000</Duration><TrackingEvents>" + events
+				+ "</TrackingEvents><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"400\""
+				+ " height=\"600\">http://127.0.0.1/v.mp4</MediaFile></MediaFiles></Linear>");
+		VastImpressionHelper helper = new VastImpressionHelper(ad, video, "place", 12000, (impression, placement, shown) -> { });
+
+		ProgressTimer timer = new ProgressTimer(video, new MediaPlayer(), 12000, helper);
+		// the last tick, at the end of the video
+		timer.onTick(0);
+		timer.onTick(0);
+
+		await("third quartile and progress", () -> server.requests("/t/thirdQuartile").size() == 1
+				&& server.requests("/t/at/00:00:20.000").size() == 1);
+		Thread.sleep(300);
+		assertEquals(2, server.requests().size());
 	}
 
 	@Test
