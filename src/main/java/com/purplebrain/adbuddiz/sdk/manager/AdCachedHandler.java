@@ -1,10 +1,11 @@
 package com.purplebrain.adbuddiz.sdk.manager;
 
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
+import com.purplebrain.adbuddiz.sdk.util.DebugLog;
 
 /**
- * Once the next ad is cached, cleans the cached files up to the config's limit in the background,
- * keeping the next ad's.
+ * Once the next ad is cached it can be shown; the fetch then counts as complete for the cache's
+ * fetch listener.
  */
 final class AdCachedHandler implements AdCachedListener {
 	final AdManager manager;
@@ -16,8 +17,7 @@ final class AdCachedHandler implements AdCachedListener {
 	@Override
 	public final void onAdCached() {
 		Impression next = manager.nextAd;
-		if (next != null) {
-			new Thread(new CleanupTask(manager.cache, next, next)).start();
-		}
+		DebugLog.log("ABAdManager: ad cached, ready to show: " + (next == null ? null : next.getId()));
+		manager.cache.errorListener.onFetchComplete();
 	}
 }

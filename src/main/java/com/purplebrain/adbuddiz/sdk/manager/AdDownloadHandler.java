@@ -15,7 +15,6 @@ final class AdDownloadHandler implements ResourceListener {
 	@Override
 	public final void onResourcesReady() {
 		cache.listener.onAdCached();
-		cache.errorListener.onFetchComplete();
 	}
 
 	@Override

@@ -48,6 +48,8 @@ public class ConfigTest {
 		f.set(null, ctx);
 		ConfigManager.config = null;
 		ConfigManager.errorCode = null;
+		// nothing waits for the config here, so no ad request follows it
+		ConfigManager.getInstance().setListener(null);
 	}
 
 	@Before

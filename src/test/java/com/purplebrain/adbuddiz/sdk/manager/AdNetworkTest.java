@@ -14,6 +14,8 @@ import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.exception.ConnectionFailedException;
 import com.purplebrain.adbuddiz.sdk.exception.ServerErrorException;
+import com.purplebrain.adbuddiz.sdk.util.FileStore;
+import com.purplebrain.adbuddiz.sdk.util.StringCodec;
 import com.purplebrain.adbuddiz.sdk.util.Timings;
 
 import adserver.StandInAdServer;
@@ -228,14 +230,18 @@ public class AdNetworkTest {
 	public void cleanUpEvictsLeastRecentlyUsedAdsButNeverTheNextOne() throws Exception {
 		server.setConfig(config().put("aac", 2).toString());
 		server.addImpression(videoAd(42, "com.example.notinstalled"));
+		FileStore.writeFile(context, "ABZ_prev.abz", StringCodec.encode(videoAd(7, "com.example.gone")));
 		long now = System.currentTimeMillis();
 		File oldest = oldAd(7, 1000);
 		File newer = oldAd(9, now + 3600000);
 		File newest = oldAd(8, now + 7200000);
-
 		AdBuddiz.cacheAds(activity);
+		await("ad 42", () -> cachedFile("/files/42_P.d") != null && cachedFile("/files/42_L.d") != null);
 
-		// two passes: 7 goes first, then 9, since the next ad 42 is older but never evicted
+		// the ad screen's dismissal: the shown ad 42 goes to last dismissed and the old one is cleaned
+		AdManager.getInstance().refreshAds();
+
+		// two passes: 7 goes first, then 9, since 42 is older but never evicted
 		await("eviction", () -> !oldest.exists() && !newer.exists());
 		assertTrue(newest.exists());
 		assertNotNull(cachedFile("/files/42_P.d"));
