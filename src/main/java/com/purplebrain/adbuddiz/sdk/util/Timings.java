@@ -51,11 +51,12 @@ public class Timings
   }
 
   /**
-   * How long requests pause after an answer with no ad. Without a loaded config it is 30000.
+   * How long requests pause after an answer with no ad: the same sessionStart value as
+   * getSessionDelay, 30000 without a loaded config.
    */
   public static long getRetryDelay() {
     AdConfig config = ConfigManager.getInstance().getConfig();
-    return config != null ? config.cooldown : 30000L;
+    return config != null ? config.sessionStart : 30000L;
   }
 
   public static long getSessionDelay() {

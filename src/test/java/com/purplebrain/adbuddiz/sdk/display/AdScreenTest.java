@@ -69,7 +69,6 @@ public class AdScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowLog.stream = System.out;
 		server = new StandInAdServer().start();
 		System.setProperty("abz.server", server.url(""));
 		ConfigManager.config = null;
@@ -90,7 +89,6 @@ public class AdScreenTest {
 
 	@After
 	public void tearDown() {
-		System.out.println("REQUESTS " + server.url("") + " " + server.requests());
 		server.stop();
 		System.clearProperty("abz.server");
 	}
@@ -194,6 +192,7 @@ public class AdScreenTest {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://example.invalid/store?id=7", opened.getDataString());
 		assertTrue(second.isFinishing());
+		await("the next ad", AdScreenTest::ready);
 	}
 
 	@Test
@@ -236,6 +235,7 @@ public class AdScreenTest {
 		assertEquals(server.url("/landing"), opened.getDataString());
 		await("click tracking", () -> server.requests("/t/click").size() == 1);
 		assertTrue(screen.isFinishing());
+		await("the next ad", AdScreenTest::ready);
 	}
 
 	@Test
@@ -265,6 +265,7 @@ public class AdScreenTest {
 				shadowOf(screen).getNextStartedActivity().getDataString());
 		idle(100);
 		assertTrue(screen.isFinishing());
+		await("the next ad", AdScreenTest::ready);
 	}
 
 	@Test

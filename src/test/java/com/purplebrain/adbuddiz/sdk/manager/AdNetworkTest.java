@@ -1,7 +1,6 @@
 package com.purplebrain.adbuddiz.sdk.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,8 +85,8 @@ public class AdNetworkTest {
 		return new JSONObject().put("uf", 3600000).put("ce", 0).put("a", "pub-1").put("t", false)
 				.put("pi", 3600000).put("bu", server.url("/files/{ai}_{o}.{at}")).put("ba", "place")
 				.put("ip", new JSONArray()).put("aac", 5).put("rac", 1000).put("naits", 10)
-				.put("nrits", 100).put("ai", 0).put("msa", 500).put("mir", 60000).put("mna", 0)
-				.put("mc", 30000).put("mcfl", 0).put("mcms", 0).put("tbs", 0).put("tbsf", 0)
+				.put("nrits", 100).put("ai", 0).put("msa", 500).put("mir", 60000).put("mna", 30000)
+				.put("mc", 0).put("mcfl", 0).put("mcms", 0).put("tbs", 0).put("tbsf", 0)
 				.put("sae", new JSONArray().put("INVALID_AD")).put("ire", new JSONArray())
 				.put("mfsp", segment);
 	}

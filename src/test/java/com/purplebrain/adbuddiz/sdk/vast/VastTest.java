@@ -69,6 +69,7 @@ import org.robolectric.annotation.Config;
 public class VastTest {
 
 	private StandInAdServer server;
+	private int adRequests;
 	private Activity activity;
 
 	@Before
@@ -76,7 +77,6 @@ public class VastTest {
 		server = new StandInAdServer().start();
 		System.setProperty("abz.server", server.url(""));
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AdBuddiz.setPublisherKey("test-key");
 	}
 
@@ -109,7 +109,14 @@ public class VastTest {
 				.put("c", vast).put("w", "impression").toString());
 		// a failed ad is followed by a request for another: there is none
 		server.queue("getAd", 200, "");
+		adRequests = server.requests("getAd").size();
 		AdBuddiz.cacheAds(activity);
+	}
+
+	/** Waits for the request that follows a failed ad, answered with no ad, so no run overlaps the next. */
+	private void settle() throws Exception {
+		await("the request after the failure", () -> server.requests("getAd").size() == adRequests + 2);
+		Thread.sleep(200);
 	}
 
 	private String wrapper(String id, String next) {
@@ -211,16 +218,19 @@ public class VastTest {
 		// the unresolved wrapper also carries the Error URLs of the wrappers above it
 		await("wrapper limit", () -> server.requests("/err/w5/302").size() == 1 && server.requests("/err/w0/302").size() == 1);
 		assertTrue(server.requests("/files/w6.xml").isEmpty());
+		settle();
 
 		// an inline ad without a linear creative is no usable inline ad
 		cacheVastAd(inline("<CompanionAds></CompanionAds>"));
 		await("no inline ad", () -> server.requests("/err/in/303").size() == 1);
+		settle();
 
 		// no media file of the segment's type
 		cacheVastAd(inline(linear(media("a.webm", "video/webm", 400, 600, 1000))));
 		await("no supported media file", () -> server.requests("/err/in/403").size() == 1);
 		assertTrue(server.requests("/files/a.webm").isEmpty());
 		assertFalse(ready());
+		settle();
 	}
 
 	private List<MediaFile> mediaFiles(String mediaFiles) throws Exception {

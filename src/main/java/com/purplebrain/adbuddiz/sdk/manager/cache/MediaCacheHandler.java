@@ -47,7 +47,8 @@ import java.util.ListIterator;
 
 /**
  * Resolves a VAST candidate's wrapper chain, picks one media file of its first linear creative,
- * and queues a streaming or download task for it. Every VastException ends in callback.onError.
+ * and queues a streaming or download task for it. Every VastException ends in the listener's
+ * onResourceFailed.
  */
 public final class MediaCacheHandler extends ResourceManager
 {
