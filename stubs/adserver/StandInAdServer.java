@@ -30,6 +30,7 @@ import java.util.Map;
  * Run alone: java adserver.StandInAdServer DIR [PORT]; DIR/config.json answers updateConf,
  * DIR/ad*.json answer getAd in name order (the last one repeats), every other file of DIR is
  * served at /files/NAME. "{server}" in the JSON, XML and HTML files becomes the server's address.
+ * It prints its address, then each request it gets.
  */
 public final class StandInAdServer {
 
@@ -65,6 +66,8 @@ public final class StandInAdServer {
 	private final Map<String, LinkedList<Answer>> answers = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+	/** When run alone, each request is also printed. */
+	private boolean echo = false;
 
 	public StandInAdServer() throws IOException {
 		this(0);
@@ -143,8 +146,12 @@ public final class StandInAdServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		byte[] in = readAll(exchange.getRequestBody());
-		requests.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-				new String(in, StandardCharsets.UTF_8)));
+		Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+				new String(in, StandardCharsets.UTF_8));
+		requests.add(request);
+		if (echo) {
+			System.out.println(request);
+		}
 		Answer answer = pick(path);
 		byte[] body = answer.body;
 		exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
@@ -194,6 +201,7 @@ public final class StandInAdServer {
 						? text.getBytes(StandardCharsets.UTF_8) : content);
 			}
 		}
+		server.echo = true;
 		server.start();
 		System.out.println(server.url(""));
 	}

@@ -1,6 +1,11 @@
 package com.purplebrain.adbuddiz.sdk.manager;
 
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.manager.resource.ResourceListener;
+import com.purplebrain.adbuddiz.sdk.util.DebugLog;
+
+import org.json.JSONException;
 
 /**
  * Hands the resource manager's outcome for the ad being cached on to the cache's listeners.
@@ -24,11 +29,11 @@ final class AdDownloadHandler implements ResourceListener {
 
 	/** The stored next ad keeps the resources added while caching it. */
 	@Override
-	public final void onImpression(com.purplebrain.adbuddiz.sdk.config.impression.Impression ad) {
+	public final void onImpression(Impression ad) {
 		try {
-			AdManager.saveNextAd(com.purplebrain.adbuddiz.sdk.AdBuddiz.getContext(), ad);
-		} catch (org.json.JSONException e) {
-			com.purplebrain.adbuddiz.sdk.util.DebugLog.logException("ABAdCache.onImpression()", e);
+			AdManager.saveNextAd(AdBuddiz.getContext(), ad);
+		} catch (JSONException e) {
+			DebugLog.logException("ABAdCache.onImpression()", e);
 		}
 	}
 }

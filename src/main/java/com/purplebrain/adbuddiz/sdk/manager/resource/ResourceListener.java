@@ -1,5 +1,7 @@
 package com.purplebrain.adbuddiz.sdk.manager.resource;
 
+import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
+
 /**
  * Told when every resource an impression needs is cached, or that a download failed.
  */
@@ -9,5 +11,5 @@ public interface ResourceListener {
 	void onResourceFailed(Exception e);
 
 	/** The impression gained a resource while caching (a VAST ad's picked media file). */
-	void onImpression(com.purplebrain.adbuddiz.sdk.config.impression.Impression impression);
+	void onImpression(Impression impression);
 }
