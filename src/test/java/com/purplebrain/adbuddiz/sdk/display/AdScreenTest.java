@@ -69,6 +69,7 @@ public class AdScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ShadowLog.stream = System.out;
 		server = new StandInAdServer().start();
 		System.setProperty("abz.server", server.url(""));
 		ConfigManager.config = null;
@@ -89,6 +90,7 @@ public class AdScreenTest {
 
 	@After
 	public void tearDown() {
+		System.out.println("REQUESTS " + server.url("") + " " + server.requests());
 		server.stop();
 		System.clearProperty("abz.server");
 	}

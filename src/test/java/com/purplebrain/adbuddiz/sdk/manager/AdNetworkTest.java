@@ -13,7 +13,9 @@ import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.exception.ConnectionFailedException;
 import com.purplebrain.adbuddiz.sdk.exception.ServerErrorException;
+import com.purplebrain.adbuddiz.sdk.util.ErrorReporter;
 import com.purplebrain.adbuddiz.sdk.util.FileStore;
+import com.purplebrain.adbuddiz.sdk.util.Hasher;
 import com.purplebrain.adbuddiz.sdk.util.StringCodec;
 import com.purplebrain.adbuddiz.sdk.util.Timings;
 
@@ -107,17 +109,11 @@ public class AdNetworkTest {
 		}
 	}
 
+	/** The cached file of a resource at /files/ID_..., named after its ad and the MD5 of its URL. */
 	private File cachedFile(String path) {
-		for (String name : context.fileList()) {
-			if (!name.endsWith("_tmp") && name.startsWith("ABZ_v_")) {
-				// the candidate's id is the MD5 of its URL; the test only needs one per URL
-				if (com.purplebrain.adbuddiz.sdk.util.Hasher.digest("MD5", server.url(path)).equals(
-						name.substring(name.lastIndexOf('_') + 1))) {
-					return context.getFileStreamPath(name);
-				}
-			}
-		}
-		return null;
+		String adId = path.substring("/files/".length(), path.indexOf('_'));
+		File file = context.getFileStreamPath("ABZ_v_" + adId + "_" + Hasher.digest("MD5", server.url(path)));
+		return file.exists() ? file : null;
 	}
 
 	@Test
@@ -223,6 +219,11 @@ public class AdNetworkTest {
 		assertTrue(report.getString("m").contains("20 > 10"));
 		assertEquals("[43]", context.getSharedPreferences("ABZ-prefs", 0).getString("aia", null));
 		assertNull(cachedFile("/files/43_P.d"));
+
+		// an error the config does not list is not sent
+		ErrorReporter.reportError("AdNetworkTest", null, new IllegalStateException());
+		Thread.sleep(300);
+		assertEquals(1, server.requests("reportError").size());
 	}
 
 	@Test
