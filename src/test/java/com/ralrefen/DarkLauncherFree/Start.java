@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import adserver.StandInAdServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the launcher under Robolectric, its host here. S opens through the launcher
  * intent that the manifest declares, ScreenSlideActivity through its component; each screen is
- * written to target/ as a PNG and what it shows is printed.
+ * written to target/ as a PNG and what it shows is printed. The ad library is pointed at the
+ * stand-in of its server (stubs/adserver).
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     @Test
     public void start() throws Exception {
+        // the ad library talks to the stand-in of its server on this machine
+        StandInAdServer server = new StandInAdServer().start();
+        System.setProperty("abz.server", server.url(""));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         show(launch, "S");
         show(new Intent(RuntimeEnvironment.getApplication(), ScreenSlideActivity.class), "ScreenSlideActivity");
+        System.out.println("== the stand-in ad server was asked: " + server.requests());
+        server.stop();
     }
 
     private static void show(Intent intent, String name) throws Exception {
