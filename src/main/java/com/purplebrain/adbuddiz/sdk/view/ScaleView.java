@@ -64,10 +64,6 @@ public class ScaleView extends RelativeLayout implements SkipControl {
 		return new RectF(0, 1, 0, 0);
 	}
 
-	public final Button getCloseButton() {
-		return this.closeButton;
-	}
-
 	public final void setCloseEnabled(boolean enabled) {
 		this.closeEnabled = enabled;
 		this.closeButton.setEnabled(enabled);

@@ -19,11 +19,13 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdBuddizActivity;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
+import com.purplebrain.adbuddiz.sdk.config2.BackgroundTask;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
 import com.purplebrain.adbuddiz.sdk.exception.NoAdAvailableException;
@@ -69,7 +71,6 @@ public class AdScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowLog.stream = System.out;
 		server = new StandInAdServer().start();
 		System.setProperty("abz.server", server.url(""));
 		ConfigManager.config = null;
@@ -89,8 +90,15 @@ public class AdScreenTest {
 	}
 
 	@After
-	public void tearDown() {
-		System.out.println("REQUESTS " + server.url("") + " " + server.requests());
+	public void tearDown() throws Exception {
+		// a request still running would carry this test's config into the next one
+		Field current = AdManager.class.getDeclaredField("currentRequest");
+		current.setAccessible(true);
+		BackgroundTask request = (BackgroundTask) current.get(AdManager.getInstance());
+		if (request != null) {
+			request.cancel();
+			await("the last request to end", request::isDone);
+		}
 		server.stop();
 		System.clearProperty("abz.server");
 	}
@@ -180,7 +188,8 @@ public class AdScreenTest {
 		// the bridge script the page asks for is served to it
 		assertNotNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, "file:///mraid.js"));
 
-		find(content(screen), ScaleView.class).getCloseButton().performClick();
+		// the close button of the pane the ad is shown in
+		find(find(content(screen), ScaleView.class), Button.class).performClick();
 		idle(500);
 		assertTrue(screen.isFinishing());
 		// dismissed: the next ad is asked for
@@ -294,5 +303,72 @@ public class AdScreenTest {
 			logged |= item.msg.startsWith("AdBuddiz.showAd(): no ad shown");
 		}
 		assertTrue(logged);
+	}
+	@Test
+	public void closingWaitsUntilTheCreativeIsQuietAndBackFollowsIt() throws Exception {
+		// "mcm": closing is allowed once the creative has loaded nothing for 1000 ms
+		server.setConfig(config().put("mcm", 1000).toString());
+		server.addImpression(new JSONObject().put("at", "h").put("ce", 3600).put("i", "h1")
+				.put("c", "<html><body>Play now</body></html>").put("w", "impression").toString());
+		AdBuddiz.cacheAds(activity);
+
+		AdBuddizActivity screen = showAd().get();
+		WebView webView = find(content(screen), WebView.class);
+		screen.onBackPressed();
+		idle(500);
+		// a resource the page asks for starts the wait again
+		shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, server.url("/files/pic.png"));
+		idle(900);
+		screen.onBackPressed();
+		idle(200);
+		assertFalse(screen.isFinishing());
+
+		screen.onBackPressed();
+		idle(500);
+		assertTrue(screen.isFinishing());
+		await("the next ad", AdScreenTest::ready);
+	}
+
+	@Test
+	public void mraidImpressionCountsOnceWhenItsPageIsReadyAndNotAgainAfterRecreation() throws Exception {
+		// "tbs"/"tbsf": a page not ready yet waits up to a minute for its resources
+		server.setConfig(config().put("tbs", 60000).put("tbsf", 60000).toString());
+		server.addImpression(new JSONObject().put("at", "h").put("ce", 3600).put("i", "h1")
+				.put("c", "<html><body>Play now</body></html>").put("w", "impression").toString());
+		AdBuddiz.cacheAds(activity);
+
+		ActivityController<AdBuddizActivity> controller = showAd();
+		WebView webView = find(content(controller.get()), WebView.class);
+		assertEquals(0, impressionsCounted("MRAID"));
+		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+		shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+		assertEquals(1, impressionsCounted("MRAID"));
+
+		controller.recreate();
+		WebView recreated = find(content(controller.get()), WebView.class);
+		shadowOf(recreated).getWebChromeClient().onProgressChanged(recreated, 100);
+		assertEquals(1, impressionsCounted("MRAID"));
+	}
+
+	@Test
+	public void imageClickBeforeTheConfiguredDelayIsIgnored() throws Exception {
+		// "mc": clicks count only a minute after the ad is shown
+		server.setConfig(config().put("mc", 60000).toString());
+		Bitmap image = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.serveFile("/files/42_P.d", png.toByteArray());
+		server.serveFile("/files/42_L.d", png.toByteArray());
+		server.addImpression(new JSONObject().put("at", "v").put("ce", 3600).put("i", 42).put("c", 42)
+				.put("t", false).put("p", "com.example.notinstalled")
+				.put("l", "https://example.invalid/land").put("o", "B").toString());
+		AdBuddiz.cacheAds(activity);
+
+		AdBuddizActivity screen = showAd().get();
+		find(content(screen), ImageView.class).performClick();
+		Thread.sleep(300);
+		idle(100);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
 	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * The media file picked from a VAST ad, delivered progressively: downloaded to a file before the
  * ad is shown. It carries the VAST data the player needs (VastAdUtils).
  */
-public final class DownloadTask extends ResourceRequest {
+public class DownloadTask extends ResourceRequest {
 
 	public DownloadTask(HtmlImpression impression, MediaFile mediaFile, URL url) {
 		super(impression, AdType.DEFAULT, true, AdRequest.BOTH, url);
