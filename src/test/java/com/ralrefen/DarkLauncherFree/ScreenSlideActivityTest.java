@@ -35,29 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreenSlideActivityTest.AdminOnlyLockDevicePolicyManager.class)
+@Config(shadows = STest.AdminOnlyLock.class)
 public class ScreenSlideActivityTest {
-
-    /** lockNow as the platform does it: refused unless the app is an active admin. */
-    @Implements(DevicePolicyManager.class)
-    public static class AdminOnlyLockDevicePolicyManager extends ShadowDevicePolicyManager {
-        @Implementation
-        @Override
-        protected void lockNow() {
-            List<ComponentName> admins = getActiveAdmins();
-            if (admins == null || admins.isEmpty()) throw new SecurityException("not an active admin");
-            super.lockNow();
-        }
-    }
 
     private ScreenSlideActivity activity;
     private ViewPager pager;
