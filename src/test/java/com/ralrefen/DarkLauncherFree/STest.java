@@ -90,7 +90,7 @@ public class STest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("abz.server");
+		System.setProperty("abz.server", "http://127.0.0.1:9"); // tasks still running reach a closed port, never the real server
 		adServer.stop();
 	}
 

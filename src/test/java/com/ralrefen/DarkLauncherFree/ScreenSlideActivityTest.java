@@ -1,6 +1,7 @@
 package com.ralrefen.DarkLauncherFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,25 +98,22 @@ public class ScreenSlideActivityTest {
     }
 
     @Test
-    public void drawerButtonOpensTheDrawerAndChevronLocksForAnAdmin() {
+    public void drawerButtonOpensTheDrawerAndChevronLocksOnlyForAnAdmin() {
         activity.findViewById(R.id.drawer).performClick();
         assertEquals(1, pager.getCurrentItem());
 
+        KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
+        activity.findViewById(R.id.chevron).performClick();
+        assertFalse(keyguard.isDeviceLocked());
+        assertEquals("Go to settings/safty/ and set me device admin enable", ShadowToast.getTextOfLatestToast());
         DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(new ComponentName(activity, DAR.class));
         activity.findViewById(R.id.chevron).performClick();
-        KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         assertTrue(keyguard.isDeviceLocked());
     }
 
     @Test
-    public void chevronWithoutAdminRightsShowsAToast() {
-        activity.findViewById(R.id.chevron).performClick();
-        assertEquals("Go to settings/safty/ and set me device admin enable", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void drawerListsLauncherEntriesLaunchesOnTapAndOpensDetailsOnLongPress() {
+    public void drawerListsLauncherEntriesLaunchesOnTapAndOpensDetailsOnLongPressUnlessGone() {
         List<String> labels = drawerLabels();
         assertTrue(labels.toString(), labels.containsAll(List.of("Alpha", "Beta", "Gamma")));
 
@@ -127,13 +125,10 @@ public class ScreenSlideActivityTest {
         Intent details = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals(Uri.parse("package:com.example.beta"), details.getData());
-    }
 
-    @Test
-    public void longPressOnAGoneAppShowsAToast() {
-        int gamma = drawerLabels().indexOf("Gamma");
-        shadowOf(activity.getPackageManager()).removePackage("com.example.gamma");
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, gamma, 0);
+        shadowOf(activity.getPackageManager()).removePackage("com.example.beta");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, beta, 0);
+        assertNull(nextStarted());
         assertEquals("This app may have uninstalled", ShadowToast.getTextOfLatestToast());
     }
 

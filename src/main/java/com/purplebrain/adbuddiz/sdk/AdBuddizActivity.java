@@ -63,13 +63,13 @@ public final class AdBuddizActivity extends Activity implements ImpressionTracke
 				this.displayer = new a();
 				break;
 		}
-		this.displayer.setTracker(this);
-		this.displayer.setClickListener(this);
-		this.displayer.setLogger(this);
-		this.displayer.setDismissListener(this);
+		this.displayer.a((ImpressionTracker) this);
+		this.displayer.a((i) this);
+		this.displayer.a((j) this);
+		this.displayer.a((k) this);
 		AdConfig config = ConfigManager.getInstance().getConfig();
 		this.displayer.createView(this, savedInstanceState, this.ad, config == null ? null : config.placementId);
-		this.displayer.markShown();
+		this.displayer.c();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public final class AdBuddizActivity extends Activity implements ImpressionTracke
 		if (this.displayer == null) {
 			super.onBackPressed();
 		} else {
-			this.displayer.requestClose();
+			this.displayer.h();
 		}
 	}
 
@@ -131,7 +131,7 @@ public final class AdBuddizActivity extends Activity implements ImpressionTracke
 	}
 
 	@Override
-	public void onClick(Impression ad) {
+	public void a(Impression ad) {
 		DebugLog.log("Ad " + ad.getId() + " clicked.");
 	}
 
@@ -142,7 +142,7 @@ public final class AdBuddizActivity extends Activity implements ImpressionTracke
 	}
 
 	@Override
-	public void onDismissed() {
+	public void a() {
 		AdManager.getInstance().refreshAds();
 	}
 }

@@ -5,7 +5,6 @@ package com.purplebrain.adbuddiz.sdk;
  * them, lists in the config the ones it wants reported, and error reports carry one.
  */
 public enum AdBuddizError {
-	INVALID_PUBLISHER_KEY,
 	INVALID_AD,
 	UNKNOWN_EXCEPTION_RAISED
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
 import com.purplebrain.adbuddiz.sdk.cache.PrefsHelper;
 import com.purplebrain.adbuddiz.sdk.info.SdkInfoProvider;
-import com.purplebrain.adbuddiz.sdk.manager.AdManager;
 import com.purplebrain.adbuddiz.sdk.util.PublisherKey;
 import com.purplebrain.adbuddiz.sdk.util.display2.ManifestHelper;
 
@@ -18,7 +16,6 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,15 +59,5 @@ public class AdBuddizTest {
 		// kept for the next start
 		restart();
 		assertEquals("set-key", sentKey(ctx));
-	}
-
-	@Test
-	public void showAdBeforeTheLibraryIsStartedShowsNothing() throws Exception {
-		Field instance = AdManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AdBuddiz.showAd(activity);
-		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

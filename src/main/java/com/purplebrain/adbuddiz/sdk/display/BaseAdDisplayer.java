@@ -40,17 +40,17 @@ public abstract class BaseAdDisplayer {
     protected Activity context;
     protected Impression ad;
     protected String placement;
-    protected View rootView;
-    protected RelativeLayout progressView;
+    protected View f_3;
+    protected RelativeLayout g;
     protected ScaleView closeControl;
     protected ImpressionTracker tracker = null;
-    protected i clickListener = null;
-    protected k dismissListener = null;
+    protected i j_2 = null;
+    protected k k = null;
     protected j logger = null;
-    protected Long shownAt = null;
-    protected Long clickedAt = null;
+    protected Long m_2 = null;
+    protected Long n = null;
     protected Long o_2 = null;
-    protected boolean animate;
+    protected boolean e;
 
     public BaseAdDisplayer() {
         this(true);
@@ -61,10 +61,10 @@ public abstract class BaseAdDisplayer {
      * no-argument constructor turns it on.
      */
     protected BaseAdDisplayer(boolean animate) {
-        this.animate = animate;
+        this.e = animate;
     }
 
-    private Drawable scaled(Bitmap bitmap) {
+    private Drawable a(Bitmap bitmap) {
         // The scale is half the factor returned for the activity. For example, a factor of 3 gives
         // 1.5, so a 40 px side becomes 60.
         float scale = DisplayUtils.getDensity(context) / 2f;
@@ -74,7 +74,7 @@ public abstract class BaseAdDisplayer {
     }
 
     // Close button in the bottom right corner
-    private View createCloseButton() {
+    private View n() {
         // If the image cannot be loaded, the button keeps its default background but still gets
         // its layout and click listener.
         Button button = new Button(context);
@@ -125,11 +125,11 @@ public abstract class BaseAdDisplayer {
         View content = createContentView();
         ViewGroup.LayoutParams layoutParams = createLayoutParams(content);
 
-        this.progressView = new RelativeLayout(this.context);
-        this.progressView.setBackgroundColor(Color.BLACK);
+        this.g = new RelativeLayout(this.context);
+        this.g.setBackgroundColor(Color.BLACK);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        this.progressView.setLayoutParams(layoutParams2);
+        this.g.setLayoutParams(layoutParams2);
 
         ProgressBar progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setIndeterminate(true);
@@ -138,32 +138,32 @@ public abstract class BaseAdDisplayer {
         RelativeLayout.LayoutParams inner = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         inner.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar.setLayoutParams(inner);
-        progressView.addView(progressBar);
+        g.addView(progressBar);
 
-        // The progress strip is laid out now but hidden until a click records clickedAt, so the
-        // click handler only has to make it visible.
-        if(clickedAt == null) {
-            progressView.setVisibility(View.INVISIBLE);
+        // The progress strip is laid out now but hidden until a click records n, so the click
+        // handler only has to make it visible.
+        if(n == null) {
+            g.setVisibility(View.INVISIBLE);
         }
 
         closeControl.addView(content, layoutParams);
-        closeControl.addView(progressView);
+        closeControl.addView(g);
 
         container.addView(closeControl, new ViewGroup.LayoutParams(-1,-1));
         // Views added later draw above earlier ones, so the close button sits on top of the ad.
-        container.addView(createCloseButton());
+        container.addView(n());
 
-        this.rootView = container;
+        this.f_3 = container;
         ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        activity.setContentView(rootView, layoutParams3);
+        activity.setContentView(f_3, layoutParams3);
 
-        if(animate) {
+        if(e) {
             Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setDuration(400);
-            rootView.startAnimation(alphaAnimation);
+            f_3.startAnimation(alphaAnimation);
         }
 
-        return this.rootView;
+        return this.f_3;
     }
 
     protected ViewGroup.LayoutParams createLayoutParams(View content) {
@@ -171,45 +171,45 @@ public abstract class BaseAdDisplayer {
     }
 
     /**
-     * The dismiss listener must have been set beforehand, otherwise this throws.
+     * k must have been set through a(k) beforehand, otherwise this throws.
      */
-    protected void notifyDismissed() {
-        this.dismissListener.onDismissed();
+    protected void a() {
+        this.k.a();
     }
 
     public void saveState(Bundle state) {
     }
 
-    public final void setClickListener(i listener) {
-        this.clickListener = listener;
+    public final void a(i listener) {
+        this.j_2 = listener;
     }
 
-    public final void setLogger(j listener) {
+    public final void a(j listener) {
         this.logger = listener;
     }
 
-    public final void setDismissListener(k listener) {
-        this.dismissListener = listener;
+    public final void a(k listener) {
+        this.k = listener;
     }
 
-    public final void setTracker(ImpressionTracker listener) {
+    public final void a(ImpressionTracker listener) {
         this.tracker = listener;
     }
 
-    protected final void close(boolean useAnimation) {
+    protected final void a(boolean useAnimation) {
         // Fades out only when the view is attached, animation is enabled and requested. The fade
         // path hands completion to listener f. Otherwise the callback and finish run at once.
-        if(this.rootView != null && this.rootView.getParent() != null && animate && useAnimation) {
+        if(this.f_3 != null && this.f_3.getParent() != null && e && useAnimation) {
             Animation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
             fadeOutAnimation.setDuration(350);
             fadeOutAnimation.setFillAfter(true);
             fadeOutAnimation.setAnimationListener(new f(this));
 
-            rootView.startAnimation(fadeOutAnimation);
+            f_3.startAnimation(fadeOutAnimation);
         }
         else {
-            notifyDismissed();
-            finishActivity();
+            a();
+            j();
         }
     }
 
@@ -221,12 +221,12 @@ public abstract class BaseAdDisplayer {
     /**
      * isActive() stays false until this records the show time.
      */
-    public final void markShown() {
-        this.shownAt = System.currentTimeMillis();
+    public final void c() {
+        this.m_2 = System.currentTimeMillis();
     }
 
     protected final void close() {
-        close(true);
+        a(true);
     }
 
     public void pausePlayback() {
@@ -236,18 +236,18 @@ public abstract class BaseAdDisplayer {
     protected final boolean isActive() {
         boolean result;
 
-        if(this.shownAt == null) {
+        if(this.m_2 == null) {
             result = false;
         }
         else {
             long now = System.currentTimeMillis();
             // For example, with a cooldown of 5000 and the ad shown 3000 ms ago, 2000 ms remain and
             // the result is false.
-            if(now - this.shownAt > ConfigManager.getInstance().getConfig().cooldown) {
+            if(now - this.m_2 > ConfigManager.getInstance().getConfig().cooldown) {
                 result = true;
             }
             else {
-                (new Object[1])[0] = ConfigManager.getInstance().getConfig().cooldown - (now - this.shownAt);
+                (new Object[1])[0] = ConfigManager.getInstance().getConfig().cooldown - (now - this.m_2);
                 result = false;
             }
         }
@@ -255,14 +255,14 @@ public abstract class BaseAdDisplayer {
     }
 
     /**
-     * Runs at most once. clickedAt is also the click marker used by b, so this does nothing after a
-     * click. clickListener must be set.
+     * Runs at most once. n is also the click marker used by b, so this does nothing after a click.
+     * j_2 must be set.
      */
     protected final void finish() {
-        if(this.clickedAt == null) {
-            this.clickedAt = System.currentTimeMillis();
-            this.clickListener.onClick(this.ad);
-            close(false);
+        if(this.n == null) {
+            this.n = System.currentTimeMillis();
+            this.j_2.a(this.ad);
+            a(false);
         }
     }
 
@@ -270,11 +270,11 @@ public abstract class BaseAdDisplayer {
      * Does nothing and returns false unless the overlay exists and its closeEnabled flag is set.
      * Otherwise it runs the pauseContent() hook and closes with a fade.
      */
-    public final boolean requestClose() {
+    public final boolean h() {
         boolean result;
         if (this.closeControl != null && this.closeControl.closeEnabled) {
             pauseContent();
-            close(true);
+            a(true);
             result = true;
         }
         else {
@@ -288,7 +288,7 @@ public abstract class BaseAdDisplayer {
     }
 
     @SuppressLint("NewApi")
-    protected void finishActivity() {
+    protected void j() {
         context.finish();
         // Zero resources turn off the activity exit transition, so the fade is the only animation
         // seen.
@@ -312,9 +312,9 @@ public abstract class BaseAdDisplayer {
             if (false) {
                 throw (DecodeException) null;
             }
-            overlay.closeImage = scaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close));
-            overlay.closePressedImage = scaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_pressed));
-            overlay.closeDisabledImage = scaled(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_disabled));
+            overlay.closeImage = a(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close));
+            overlay.closePressedImage = a(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_pressed));
+            overlay.closeDisabledImage = a(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_disabled));
         }
         catch (DecodeException ex) { }
 

@@ -78,9 +78,9 @@ public final class a extends BaseAdDisplayer {
     }
 
     @Override
-    protected final void notifyDismissed() {
+    protected final void a() {
         // Also cancels the launcher's worker when a click has started one.
-        super.notifyDismissed();
+        super.a();
 
         if(this.a != null) {
             if(this.a.worker != null) {

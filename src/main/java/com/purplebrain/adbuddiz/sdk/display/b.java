@@ -30,11 +30,11 @@ final class b implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            // Acts only after isActive() allows it, and only once. clickedAt marks the click and is
-            // reset on failure so that a later click can retry.
-            if(a.isActive() && a.clickedAt == null) {
-                a.clickedAt = System.currentTimeMillis();
-                a.progressView.setVisibility(View.VISIBLE);
+            // Acts only after isActive() allows it, and only once. n marks the click and is reset on
+            // failure so that a later click can retry.
+            if(a.isActive() && a.n == null) {
+                a.n = System.currentTimeMillis();
+                a.g.setVisibility(View.VISIBLE);
                 a.closeControl.setCloseEnabled(false);
                 Activity activity = a.context;
 
@@ -73,8 +73,8 @@ final class b implements View.OnClickListener {
                     landingUrl = TemplateUtils.replace(landingUrl, "{googleAidSHA1}", googleAid);
                 }
 
-                // The launcher is kept in a.a so that a.notifyDismissed() can later reach its worker.
-                // The URL is handled on a new thread, off the click thread.
+                // The launcher is kept in a.a so that a.a() can later reach its worker. The URL is
+                // handled on a new thread, off the click thread.
                 a.a = new AdClickManager(a.context);
                 a.a.tracker = new c(this);
 
@@ -92,8 +92,8 @@ final class b implements View.OnClickListener {
             }
         }
         catch (Throwable ex) {
-            // Clearing clickedAt lets a later click retry and keeps finish() callable.
-            a.clickedAt = null;
+            // Clearing n lets a later click retry and keeps finish() callable.
+            a.n = null;
             ErrorReporter.reportError("ABAdBuddizAdDisplayer.createAdView.onClick", a.ad, ex);
             DebugLog.log("ABAdDisplayer.createAdView().onClick() Ad Exception : ", ex);
         }

@@ -15,6 +15,6 @@ final class c implements AdClickManager.ClickListener {
 
     @Override
     public final void track() {
-        this.handler.a.clickListener.onClick(this.handler.a.ad);
+        this.handler.a.j_2.a(this.handler.a.ad);
     }
 }

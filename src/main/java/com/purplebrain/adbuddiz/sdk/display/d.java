@@ -17,7 +17,7 @@ final class d implements Runnable {
     @Override
     public final void run() {
         try {
-            this.handler.a.close(false);
+            this.handler.a.a(false);
         } catch (Throwable ex) {
             ErrorReporter.reportError("ABAdBuddizAdDisplayer.createAdView.onClick.run", this.handler.a.ad, ex);
             DebugLog.log("ABAdDisplayer.createAdView().onClick().run() Exception : ", ex);

@@ -22,7 +22,7 @@ final class f implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.displayer.notifyDismissed();
-        this.displayer.finishActivity();
+        this.displayer.a();
+        this.displayer.j();
     }
 }

@@ -12,6 +12,6 @@ final class g implements Runnable {
 
     @Override
     public final void run() {
-        this.displayer.requestClose();
+        this.displayer.h();
     }
 }

@@ -14,6 +14,6 @@ final class h implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.displayer.requestClose();
+        this.displayer.h();
     }
 }

@@ -5,5 +5,5 @@ import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 /** Told when the user clicks through the shown ad. */
 public interface i {
 
-    void onClick(Impression ad);
+    void a(Impression ad);
 }

@@ -3,5 +3,5 @@ package com.purplebrain.adbuddiz.sdk.display;
 /** Told when the shown ad has been dismissed. */
 public interface k {
 
-    void onDismissed();
+    void a();
 }

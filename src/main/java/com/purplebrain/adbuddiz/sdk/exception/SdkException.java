@@ -7,10 +7,6 @@ package com.purplebrain.adbuddiz.sdk.exception;
  */
 public class SdkException extends RuntimeException {
 
-	public SdkException() {
-		super();
-	}
-
 	public SdkException(String message) {
 		super(message);
 	}

@@ -97,7 +97,7 @@ public final class FileStore
   }
 
   /**
-   * Format is ABZ_<apiValue>_<zoneId>_<id>. tempFileName appends "_tmp" to the same name.
+   * Format is ABZ_<type code>_<impression id>_<id>. tempFileName appends "_tmp" to the same name.
    */
   public static String fileName(AdCandidate ad) {
     return filePrefix(ad) + ad.getId();

@@ -51,15 +51,9 @@ public class Timings
   }
 
   /**
-   * How long requests pause after an answer with no ad: the same sessionStart value as
-   * getSessionDelay, 30000 without a loaded config.
+   * How long requests pause after an answer with no ad.
    */
   public static long getRetryDelay() {
-    AdConfig config = ConfigManager.getInstance().getConfig();
-    return config != null ? config.sessionStart : 30000L;
-  }
-
-  public static long getSessionDelay() {
     return ConfigManager.getInstance().getConfig().sessionStart;
   }
 }

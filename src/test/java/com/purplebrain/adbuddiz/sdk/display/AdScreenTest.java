@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdBuddizActivity;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
-import com.purplebrain.adbuddiz.sdk.config2.BackgroundTask;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
 import com.purplebrain.adbuddiz.sdk.exception.NoAdAvailableException;
@@ -91,16 +90,8 @@ public class AdScreenTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// a request still running would carry this test's config into the next one
-		Field current = AdManager.class.getDeclaredField("currentRequest");
-		current.setAccessible(true);
-		BackgroundTask request = (BackgroundTask) current.get(AdManager.getInstance());
-		if (request != null) {
-			request.cancel();
-			await("the last request to end", request::isDone);
-		}
 		server.stop();
-		System.clearProperty("abz.server");
+		System.setProperty("abz.server", "http://127.0.0.1:9"); // tasks still running reach a closed port, never the real server
 	}
 
 	/** Config with no delay before clicks ("mc") and none after ("mcfl", "tbs", "tbsf"). */
@@ -281,7 +272,8 @@ public class AdScreenTest {
 
 	@Test
 	public void withNoAdReadyShowAdShowsNothingAndLogsWhy() throws Exception {
-		server.setConfig(config().toString());
+		// "mna": after the empty answer no request is sent for a minute, so none runs past the test
+		server.setConfig(config().put("mna", 60000).toString());
 		server.addImpression("");
 		AdBuddiz.cacheAds(activity);
 		await("the empty answer", () -> {

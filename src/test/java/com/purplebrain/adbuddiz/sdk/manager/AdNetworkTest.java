@@ -46,10 +46,12 @@ public class AdNetworkTest {
 	private StandInAdServer server;
 	private Activity activity;
 	private Context context;
+	private String serverSetting;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new StandInAdServer().start();
+		serverSetting = System.getProperty("abz.server");
 		System.setProperty("abz.server", server.url(""));
 		server.serveFile("/files/42_P.d", "portrait video".getBytes("UTF-8"));
 		server.serveFile("/files/42_L.d", "landscape video".getBytes("UTF-8"));
@@ -78,7 +80,12 @@ public class AdNetworkTest {
 			}
 		}
 		server.stop();
-		System.clearProperty("abz.server");
+		// back to the build's setting, so tasks still running never fall back to the real host
+		if (serverSetting == null) {
+			System.clearProperty("abz.server");
+		} else {
+			System.setProperty("abz.server", serverSetting);
+		}
 	}
 
 	private JSONObject config() throws Exception {

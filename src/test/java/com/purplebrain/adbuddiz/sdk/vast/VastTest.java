@@ -83,7 +83,7 @@ public class VastTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		System.clearProperty("abz.server");
+		System.setProperty("abz.server", "http://127.0.0.1:9"); // tasks still running reach a closed port, never the real server
 	}
 
 	/** A fresh library run that caches one HTML impression holding this VAST document. */
