@@ -38,6 +38,11 @@ import android.widget.TextView;
 
 import adserver.StandInAdServer;
 
+import com.purplebrain.adbuddiz.sdk.AdBuddizActivity;
+import com.purplebrain.adbuddiz.sdk.manager.AdManager;
+import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
+import com.purplebrain.adbuddiz.sdk.util.Timings;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +50,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -491,7 +498,8 @@ public class STest {
 	}
 
 	@Test
-	public void s12_supportButtonShowsAnAdWithANetworkElseAToast() {
+	public void s12_supportButtonShowsAnAdWithANetworkElseAToast() throws Exception {
+		serveOneHtmlAd(adServer);
 		S s = launch();
 		Button support = (Button) openSettings(s).findViewById(R.id.Button);
 		assertEquals(View.VISIBLE, support.getVisibility());
@@ -502,10 +510,37 @@ public class STest {
 		assertEquals("Not connect to network!!", ShadowToast.getTextOfLatestToast());
 		assertFalse(logged("AdBuddiz.showAd()"));
 		shadowOf(cm).setActiveNetworkInfo(network);
+		awaitAdCached();
 		support.performClick();
 		idle();
-		// No ad is ready from the stand-in server, so showAd logs why it shows none.
-		assertTrue(logged("AdBuddiz.showAd()"));
+		assertEquals(AdBuddizActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * The stand-in server gets a config and one HTML ad for the ad library that the launchers
+	 * start; the library forgets what an earlier test left in it.
+	 */
+	static void serveOneHtmlAd(StandInAdServer adServer) throws Exception {
+		ConfigManager.config = null;
+		ConfigManager.errorCode = null;
+		ConfigManager.getInstance().lastFetchTime = null;
+		ConfigManager.getInstance().setListener(null);
+		ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+		Timings.getInstance().maxInterval = null;
+		JSONObject segment = new JSONObject().put("t", "video/mp4").put("s", 1).put("d", 1).put("u", 1)
+				.put("f", new JSONObject()).put("b", 0).put("bs", 0).put("bps", 0);
+		adServer.setConfig(new JSONObject().put("uf", 3600000).put("ce", 0).put("a", "pub-1").put("t", false)
+				.put("pi", 3600000).put("bu", adServer.url("/files/")).put("ba", "place").put("ip", new JSONArray())
+				.put("aac", 5).put("rac", 1000).put("naits", 10).put("nrits", 100).put("ai", 1).put("msa", 500)
+				.put("mir", 60000).put("mna", 60000).put("mc", 0).put("mcfl", 0).put("mcms", 0).put("tbs", 0)
+				.put("tbsf", 0).put("sae", new JSONArray()).put("ire", new JSONArray()).put("mfsp", segment).toString());
+		adServer.addImpression(new JSONObject().put("at", "h").put("ce", 3600).put("i", "h1")
+				.put("c", "<html><body>Play now</body></html>").put("w", "impression").put("ow", 320).put("oh", 480).toString());
+	}
+
+	static void awaitAdCached() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !logged("ad cached") && System.currentTimeMillis() < end; )
+			Thread.sleep(20);
 	}
 
 	private static boolean logged(String text) {

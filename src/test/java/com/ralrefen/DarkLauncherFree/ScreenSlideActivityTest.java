@@ -24,6 +24,8 @@ import android.widget.GridView;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import adserver.StandInAdServer;
+
 import com.purplebrain.adbuddiz.sdk.AdBuddizActivity;
 
 import java.util.ArrayList;
@@ -36,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -171,14 +172,20 @@ public class ScreenSlideActivityTest {
     }
 
     @Test
-    public void supportButtonWithANetworkAsksTheAdLibraryForAnAd() {
-        ShadowLog.clear();
-        activity.findViewById(R.id.supportButton).performClick();
-        Intent started = nextStarted();
-        boolean shown = started != null && started.getComponent().getClassName().equals(AdBuddizActivity.class.getName());
-        boolean logged = ShadowLog.getLogsForTag("AdBuddiz").stream().anyMatch(l -> l.msg.startsWith("AdBuddiz.showAd()"));
-        assertTrue("showAd neither opened the ad screen nor logged why not", shown || logged);
-        assertNull(ShadowToast.getLatestToast());
+    public void supportButtonWithANetworkShowsAnAd() throws Exception {
+        StandInAdServer adServer = new StandInAdServer().start();
+        try {
+            STest.serveOneHtmlAd(adServer);
+            System.setProperty("abz.server", adServer.url(""));
+            ScreenSlideActivity started = Robolectric.buildActivity(ScreenSlideActivity.class).setup().get();
+            STest.awaitAdCached();
+            started.findViewById(R.id.supportButton).performClick();
+            assertEquals(AdBuddizActivity.class.getName(), shadowOf(started).getNextStartedActivity().getComponent().getClassName());
+            assertNull(ShadowToast.getLatestToast());
+        } finally {
+            System.setProperty("abz.server", "http://127.0.0.1:9"); // tasks still running reach a closed port, never the real server
+            adServer.stop();
+        }
     }
 
     @Test
