@@ -39,9 +39,7 @@ import android.widget.TextView;
 import adserver.StandInAdServer;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddizActivity;
-import com.purplebrain.adbuddiz.sdk.manager.AdManager;
-import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
-import com.purplebrain.adbuddiz.sdk.util.Timings;
+import com.purplebrain.adbuddiz.sdk.AdLibraryFixture;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,7 +48,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -521,26 +518,14 @@ public class STest {
 	 * start; the library forgets what an earlier test left in it.
 	 */
 	static void serveOneHtmlAd(StandInAdServer adServer) throws Exception {
-		ConfigManager.config = null;
-		ConfigManager.errorCode = null;
-		ConfigManager.getInstance().lastFetchTime = null;
-		ConfigManager.getInstance().setListener(null);
-		ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
-		Timings.getInstance().maxInterval = null;
-		JSONObject segment = new JSONObject().put("t", "video/mp4").put("s", 1).put("d", 1).put("u", 1)
-				.put("f", new JSONObject()).put("b", 0).put("bs", 0).put("bps", 0);
-		adServer.setConfig(new JSONObject().put("uf", 3600000).put("ce", 0).put("a", "pub-1").put("t", false)
-				.put("pi", 3600000).put("bu", adServer.url("/files/")).put("ba", "place").put("ip", new JSONArray())
-				.put("aac", 5).put("rac", 1000).put("naits", 10).put("nrits", 100).put("ai", 1).put("msa", 500)
-				.put("mir", 60000).put("mna", 60000).put("mc", 0).put("mcfl", 0).put("mcms", 0).put("tbs", 0)
-				.put("tbsf", 0).put("sae", new JSONArray()).put("ire", new JSONArray()).put("mfsp", segment).toString());
+		AdLibraryFixture.reset(RuntimeEnvironment.getApplication());
+		adServer.setConfig(AdLibraryFixture.config(adServer).put("mna", 60000).toString());
 		adServer.addImpression(new JSONObject().put("at", "h").put("ce", 3600).put("i", "h1")
 				.put("c", "<html><body>Play now</body></html>").put("w", "impression").put("ow", 320).put("oh", 480).toString());
 	}
 
-	static void awaitAdCached() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !logged("ad cached") && System.currentTimeMillis() < end; )
-			Thread.sleep(20);
+	static void awaitAdCached() throws Exception {
+		AdLibraryFixture.await("an ad cached", () -> logged("ad cached"));
 	}
 
 	private static boolean logged(String text) {

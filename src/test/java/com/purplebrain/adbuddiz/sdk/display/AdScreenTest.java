@@ -1,11 +1,11 @@
 package com.purplebrain.adbuddiz.sdk.display;
 
+import static com.purplebrain.adbuddiz.sdk.AdLibraryFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,25 +23,22 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+import com.purplebrain.adbuddiz.sdk.AdLibraryFixture;
 import com.purplebrain.adbuddiz.sdk.AdBuddizActivity;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
 import com.purplebrain.adbuddiz.sdk.exception.NoAdAvailableException;
 import com.purplebrain.adbuddiz.sdk.manager.AdManager;
-import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.util.AdSelector;
 import com.purplebrain.adbuddiz.sdk.util.FileStore;
-import com.purplebrain.adbuddiz.sdk.util.Timings;
 import com.purplebrain.adbuddiz.sdk.view.ScaleView;
 
 import adserver.StandInAdServer;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,18 +69,9 @@ public class AdScreenTest {
 	public void setUp() throws Exception {
 		server = new StandInAdServer().start();
 		System.setProperty("abz.server", server.url(""));
-		ConfigManager.config = null;
-		ConfigManager.errorCode = null;
-		ConfigManager.getInstance().lastFetchTime = null;
-		Field instance = AdManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Timings.getInstance().maxInterval = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// a config or ad stored by an earlier test would point at its server
-		for (String name : activity.fileList()) {
-			activity.deleteFile(name);
-		}
+		AdLibraryFixture.reset(activity);
 		activity.getSharedPreferences("ABZ-impr", 0).edit().clear().commit();
 		AdBuddiz.setPublisherKey("test-key");
 	}
@@ -94,26 +82,9 @@ public class AdScreenTest {
 		System.setProperty("abz.server", "http://127.0.0.1:9"); // tasks still running reach a closed port, never the real server
 	}
 
-	/** Config with no delay before clicks ("mc") and none after ("mcfl", "tbs", "tbsf"). */
+	/** The shared config, with a long wait before the close button works ("mcms"). */
 	private JSONObject config() throws Exception {
-		JSONObject segment = new JSONObject().put("t", "video/mp4").put("s", 0.5).put("d", 1).put("u", 2)
-				.put("f", new JSONObject()).put("b", 1000).put("bs", 0.5).put("bps", 1);
-		return new JSONObject().put("uf", 3600000).put("ce", 0).put("a", "pub-1").put("t", false)
-				.put("pi", 3600000).put("bu", server.url("/files/{ai}_{o}.{at}")).put("ba", "place")
-				.put("ip", new JSONArray()).put("aac", 5).put("rac", 100000).put("naits", 10)
-				.put("nrits", 100).put("ai", 1).put("msa", 500).put("mir", 60000).put("mna", 0)
-				.put("mc", 0).put("mcfl", 0).put("mcms", 100000).put("tbs", 0).put("tbsf", 0)
-				.put("sae", new JSONArray()).put("ire", new JSONArray()).put("mfsp", segment);
-	}
-
-	private static void await(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
+		return AdLibraryFixture.config(server).put("ai", 1).put("mcms", 100000);
 	}
 
 	private static boolean ready() {

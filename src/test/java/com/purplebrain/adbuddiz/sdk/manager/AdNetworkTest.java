@@ -1,5 +1,6 @@
 package com.purplebrain.adbuddiz.sdk.manager;
 
+import static com.purplebrain.adbuddiz.sdk.AdLibraryFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+import com.purplebrain.adbuddiz.sdk.AdLibraryFixture;
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.exception.ConnectionFailedException;
 import com.purplebrain.adbuddiz.sdk.exception.ServerErrorException;
@@ -22,9 +24,7 @@ import com.purplebrain.adbuddiz.sdk.util.Timings;
 import adserver.StandInAdServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,16 +57,8 @@ public class AdNetworkTest {
 		server.serveFile("/files/42_L.d", "landscape video".getBytes("UTF-8"));
 		server.serveFile("/files/43_P.d", "other video".getBytes("UTF-8"));
 		server.serveFile("/files/43_L.d", "other video".getBytes("UTF-8"));
-		ConfigManager.config = null;
-		ConfigManager.errorCode = null;
-		ConfigManager.errorBody = null;
-		ConfigManager.getInstance().lastFetchTime = null;
-		ConfigManager.getInstance().setListener(null);
-		Field instance = AdManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Timings.getInstance().maxInterval = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdLibraryFixture.reset(activity);
 		context = activity.getApplicationContext();
 		AdBuddiz.setPublisherKey("test-key");
 	}
@@ -89,31 +81,13 @@ public class AdNetworkTest {
 	}
 
 	private JSONObject config() throws Exception {
-		JSONObject segment = new JSONObject().put("t", "s").put("s", 1).put("d", 0).put("u", 1)
-				.put("f", new JSONObject()).put("b", 0).put("bs", 0).put("bps", 0);
-		return new JSONObject().put("uf", 3600000).put("ce", 0).put("a", "pub-1").put("t", false)
-				.put("pi", 3600000).put("bu", server.url("/files/{ai}_{o}.{at}")).put("ba", "place")
-				.put("ip", new JSONArray()).put("aac", 5).put("rac", 1000).put("naits", 10)
-				.put("nrits", 100).put("ai", 0).put("msa", 500).put("mir", 60000).put("mna", 30000)
-				.put("mc", 0).put("mcfl", 0).put("mcms", 0).put("tbs", 0).put("tbsf", 0)
-				.put("sae", new JSONArray().put("INVALID_AD")).put("ire", new JSONArray())
-				.put("mfsp", segment);
+		return AdLibraryFixture.config(server).put("mna", 30000).put("sae", new JSONArray().put("INVALID_AD"));
 	}
 
 	private static String videoAd(long id, String placement) throws Exception {
 		return new JSONObject().put("at", "v").put("ce", 3600).put("i", id).put("c", id)
 				.put("t", false).put("p", placement).put("l", "http://example.invalid/land")
 				.put("o", "B").toString();
-	}
-
-	private static void await(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	/** The cached file of a resource at /files/ID_..., named after its ad and the MD5 of its URL. */

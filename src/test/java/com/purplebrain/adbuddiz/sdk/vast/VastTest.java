@@ -1,5 +1,6 @@
 package com.purplebrain.adbuddiz.sdk.vast;
 
+import static com.purplebrain.adbuddiz.sdk.AdLibraryFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+import com.purplebrain.adbuddiz.sdk.AdLibraryFixture;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
 import com.purplebrain.adbuddiz.sdk.config.Segment;
 import com.purplebrain.adbuddiz.sdk.config.impression.HtmlImpression;
@@ -18,11 +20,9 @@ import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
 import com.purplebrain.adbuddiz.sdk.display2.OrientationHelper;
 import com.purplebrain.adbuddiz.sdk.manager.AdManager;
-import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.manager.resource.ResourceManager;
 import com.purplebrain.adbuddiz.sdk.player.SkipControl;
 import com.purplebrain.adbuddiz.sdk.util.AdSelector;
-import com.purplebrain.adbuddiz.sdk.util.Timings;
 import com.purplebrain.adbuddiz.sdk.vast.ad.VastAdsParser;
 import com.purplebrain.adbuddiz.sdk.vast.ad.creative.CreativeKind;
 import com.purplebrain.adbuddiz.sdk.vast.ad.creative.EventType;
@@ -39,18 +39,15 @@ import com.purplebrain.adbuddiz.sdk.vast.util.VastAdUtils;
 import adserver.StandInAdServer;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -88,23 +85,8 @@ public class VastTest {
 
 	/** A fresh library run that caches one HTML impression holding this VAST document. */
 	private void cacheVastAd(String vast) throws Exception {
-		ConfigManager.config = null;
-		ConfigManager.getInstance().lastFetchTime = null;
-		Field instance = AdManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Timings.getInstance().maxInterval = null;
-		for (String name : activity.fileList()) {
-			activity.deleteFile(name);
-		}
-		JSONObject segment = new JSONObject().put("t", "video/mp4").put("s", 0.5).put("d", 1).put("u", 2)
-				.put("f", new JSONObject()).put("b", 1000).put("bs", 0.5).put("bps", 1);
-		server.setConfig(new JSONObject().put("uf", 3600000).put("ce", 0).put("a", "pub-1").put("t", false)
-				.put("pi", 3600000).put("bu", server.url("/files/{ai}.{at}")).put("ba", "place")
-				.put("ip", new JSONArray()).put("aac", 5).put("rac", 100000).put("naits", 10)
-				.put("nrits", 100).put("ai", 0).put("msa", 500).put("mir", 60000).put("mna", 0)
-				.put("mc", 30000).put("mcfl", 0).put("mcms", 0).put("tbs", 0).put("tbsf", 0)
-				.put("sae", new JSONArray()).put("ire", new JSONArray()).put("mfsp", segment).toString());
+		AdLibraryFixture.reset(activity);
+		server.setConfig(AdLibraryFixture.config(server).put("bu", server.url("/files/{ai}.{at}")).put("mc", 30000).toString());
 		server.answer("getAd", 200, new JSONObject().put("at", "h").put("ce", 3600).put("i", "v1")
 				.put("c", vast).put("w", "impression").toString());
 		// a failed ad is followed by a request for another: there is none
@@ -145,16 +127,6 @@ public class VastTest {
 	private String media(String name, String type, int width, int height, int bitrate) {
 		return "<MediaFile delivery=\"progressive\" type=\"" + type + "\" width=\"" + width + "\" height=\"" + height
 				+ "\" bitrate=\"" + bitrate + "\">" + server.url("/files/" + name) + "</MediaFile>";
-	}
-
-	private static void await(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	private static boolean ready() {
