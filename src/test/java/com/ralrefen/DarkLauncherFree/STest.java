@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
@@ -184,6 +185,20 @@ public class STest {
 		e.recycle();
 	}
 
+	/** A tap at the middle of v where it lies on the screen, as a finger gives it to the window. */
+	static void tapOnScreen(Activity a, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+			a.getWindow().getDecorView().dispatchTouchEvent(e);
+			e.recycle();
+		}
+		idle();
+	}
+
 	/** Long press on the drag handle; returns the settings popup it opens. */
 	private static AlertDialog openSettings(S s) {
 		View handle = s.findViewById(R.id.lButton);
@@ -277,15 +292,24 @@ public class STest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080 x 1920 px
 	public void s4_sortButtonSwitchesTheVerticalGridBetweenFourColumnsAndOne() {
 		prefs().edit().putBoolean("appDrawerStyle", false).commit();
 		S s = launch();
+		// with app search off it hides with the search row, so nothing visible lies under the grid
+		assertFalse(s.findViewById(R.id.stt).isShown());
+		controller.pause().stop().destroy();
+		prefs().edit().putBoolean("appsearchenable", true).commit();
+		s = launch();
+		pager(s).setCurrentItem(1, false);
+		idle();
 		GridView grid = verticalGrid(s);
 		assertEquals(4, grid.getNumColumns());
-		click(s, R.id.stt);
+		tapOnScreen(s, s.findViewById(R.id.stt));
 		assertEquals(1, grid.getNumColumns());
-		click(s, R.id.stt);
+		tapOnScreen(s, s.findViewById(R.id.stt));
 		assertEquals(4, grid.getNumColumns());
+		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 
 	@Test

@@ -38,12 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = STest.AdminOnlyLock.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes
+@Config(shadows = STest.AdminOnlyLock.class, qualifiers = "w360dp-h640dp-xxhdpi") // 1080 x 1920 px
 public class ScreenSlideActivityTest {
 
     private ScreenSlideActivity activity;
@@ -100,17 +102,17 @@ public class ScreenSlideActivityTest {
 
     @Test
     public void drawerButtonOpensTheDrawerAndChevronLocksOnlyForAnAdmin() {
-        activity.findViewById(R.id.drawer).performClick();
-        assertEquals(1, pager.getCurrentItem());
-
         KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
-        activity.findViewById(R.id.chevron).performClick();
+        STest.tapOnScreen(activity, activity.findViewById(R.id.chevron));
         assertFalse(keyguard.isDeviceLocked());
         assertEquals("Go to settings/safty/ and set me device admin enable", ShadowToast.getTextOfLatestToast());
         DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(new ComponentName(activity, DAR.class));
-        activity.findViewById(R.id.chevron).performClick();
+        STest.tapOnScreen(activity, activity.findViewById(R.id.chevron));
         assertTrue(keyguard.isDeviceLocked());
+
+        STest.tapOnScreen(activity, activity.findViewById(R.id.drawer));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
@@ -140,6 +142,7 @@ public class ScreenSlideActivityTest {
         search.setText("GAM");
         idle();
         assertEquals(List.of("Gamma"), drawerLabels());
+        assertEquals(180, search.getHeight()); // the height the code gives it, a sixth of the width
 
         activity.onBackPressed();
         idle();
@@ -155,6 +158,7 @@ public class ScreenSlideActivityTest {
     public void squareButtonTogglesBetweenFourColumnsAndOne() {
         View square = activity.findViewById(R.id.square);
         assertEquals(4, grid.getNumColumns());
+        assertEquals(1, ((TextView) grid.getChildAt(0).findViewById(R.id.sampletext)).getLineCount());
         square.performClick();
         idle();
         assertEquals(1, grid.getNumColumns());
@@ -179,7 +183,7 @@ public class ScreenSlideActivityTest {
             System.setProperty("abz.server", adServer.url(""));
             ScreenSlideActivity started = Robolectric.buildActivity(ScreenSlideActivity.class).setup().get();
             STest.awaitAdCached();
-            started.findViewById(R.id.supportButton).performClick();
+            STest.tapOnScreen(started, started.findViewById(R.id.supportButton));
             assertEquals(AdBuddizActivity.class.getName(), shadowOf(started).getNextStartedActivity().getComponent().getClassName());
             assertNull(ShadowToast.getLatestToast());
         } finally {
@@ -193,7 +197,7 @@ public class ScreenSlideActivityTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Button support = activity.findViewById(R.id.supportButton);
-        support.performClick();
+        STest.tapOnScreen(activity, support);
         assertEquals("Not connect to network!!", ShadowToast.getTextOfLatestToast());
 
         support.performLongClick();

@@ -61,14 +61,16 @@ public final class AsyncCleanTask implements Runnable {
 							String key = firstEntry.getKey();
 							if (firstEntry.getValue().length() == 1) {
 								Editor editor = preferences.edit();
-								editor.remove(key);
+								editor.remove("A-" + key);
 								editor.commit();
+								impressions.remove(key);
 							} else {
 								JSONArray array = new JSONArray();
 								for (int i = 1; i < firstEntry.getValue().length(); i++) {
 									array.put((firstEntry.getValue()).getLong(i));
 								}
 								ImpressionPrefs.putJsonArray(preferences, "A-" + key, array);
+								impressions.put(key, array);
 							}
 						}
 					} catch (JSONException e) {

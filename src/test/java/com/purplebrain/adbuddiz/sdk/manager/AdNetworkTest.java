@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdLibraryFixture;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs A2 and A4 through AdBuddiz.cacheAds against the stand-in ad server.
@@ -227,6 +229,20 @@ public class AdNetworkTest {
 		assertTrue(newest.exists());
 		assertNotNull(cachedFile("/files/42_P.d"));
 		assertNotNull(cachedFile("/files/42_L.d"));
+	}
+
+	@Test
+	public void startWithAStoredConfigTrimsStoredImpressionsOldestFirstToTheMaximum() throws Exception {
+		// the config an earlier run received and stored
+		ReflectionHelpers.setStaticField(AdBuddiz.class, "context", context);
+		ConfigManager.getInstance().onConfigReceived(config().put("nrits", 2).toString());
+		SharedPreferences impressions = context.getSharedPreferences("ABZ-impr", 0);
+		impressions.edit().putString("A-11", "[100,200]").putString("A-12", "[150,250,350]").putString("A-13", "[50]").commit();
+
+		AdBuddiz.cacheAds(activity);
+
+		await("trimmed impressions", () -> impressions.getAll().size() == 1);
+		assertEquals("[250,350]", impressions.getString("A-12", null));
 	}
 
 	private File oldAd(long id, long lastModified) throws Exception {
