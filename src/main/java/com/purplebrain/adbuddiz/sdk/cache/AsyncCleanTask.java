@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Trims stored impression timestamps toward helper.maxImpressions, then trims the MRAID array to
- * helper.maxMraid.
+ * Trims stored impression timestamps, oldest first, to helper.maxImpressions, then trims the MRAID
+ * array to helper.maxMraid.
  */
 public final class AsyncCleanTask implements Runnable {
 
