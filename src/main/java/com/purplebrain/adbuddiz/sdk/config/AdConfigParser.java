@@ -2,8 +2,6 @@ package com.purplebrain.adbuddiz.sdk.config;
 
 import com.purplebrain.adbuddiz.sdk.AdBuddizError;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +15,15 @@ public final class AdConfigParser {
 	public static AdConfig parse(JSONObject root) throws JSONException {
 		AdConfig config = new AdConfig();
 		config.loadedAt = root.getLong("la");
+		read(config, root);
+		return config;
+	}
+
+	/**
+	 * Sets config from the keys that the server sends and ConfigSerializer writes, replacing its
+	 * lists. A missing key throws JSONException midway: fields set before it keep their new values.
+	 */
+	public static void read(AdConfig config, JSONObject root) throws JSONException {
 		config.lastUpdated = root.getLong("uf");
 		config.ttlMillis = root.getLong("ce");
 		config.publisherId = root.getString("a");
@@ -24,14 +31,20 @@ public final class AdConfigParser {
 		config.maxAge = root.getLong("pi");
 		config.adUrl = root.getString("bu");
 		config.placementId = root.getString("ba");
-		JSONArray installed = root.getJSONArray("ip");
-		for (int i = 0; i < installed.length(); i++) {
-			config.impressions.add(installed.getString(i));
+
+		// Lists are cleared and refilled, so each response fully replaces them.
+		config.impressions.clear();
+		JSONArray proof = root.getJSONArray("ip");
+		for (int i = 0; i < proof.length(); i++) {
+			String value = proof.getString(i);
+			config.impressions.add(value);
 		}
+
 		config.maxPerDay = root.getInt("aac");
 		config.maxPerSession = root.getInt("rac");
 		config.minDelay = root.getInt("naits");
 		config.maxImpressions = root.getInt("nrits");
+
 		config.count = root.getInt("ai");
 		config.firstSeen = root.getLong("msa");
 		config.lastSeen = root.getLong("mir");
@@ -42,22 +55,30 @@ public final class AdConfigParser {
 		config.startDelay = root.getLong("mcms");
 		config.endDelay = root.getLong("tbs");
 		config.reloadDelay = root.getLong("tbsf");
-		readErrors(root.getJSONArray("sae"), config.pending);
-		readErrors(root.getJSONArray("ire"), config.queued);
-		config.segment = Segment.fromJson(root.getJSONObject("mfsp"));
-		return config;
-	}
 
-	/**
-	 * Names this version does not know are skipped, as when the server sends them.
-	 */
-	private static void readErrors(JSONArray names, List errors) throws JSONException {
-		for (int i = 0; i < names.length(); i++) {
+		config.pending.clear();
+		JSONArray pending = root.getJSONArray("sae");
+		for (int i = 0; i < pending.length(); i++) {
+			// Error names unknown to AdBuddizError are skipped instead of failing the whole
+			// parse.
 			try {
-				errors.add(AdBuddizError.valueOf(names.getString(i)));
+				config.pending.add(AdBuddizError.valueOf(pending
+						.getString(i)));
 			} catch (IllegalArgumentException ignored) {
-				// skipped
+				// do nothing
 			}
 		}
+
+		config.queued.clear();
+		JSONArray queued = root.getJSONArray("ire");
+		for (int i = 0; i < queued.length(); i++) {
+			try {
+				config.queued.add(AdBuddizError.valueOf(queued.getString(i)));
+			} catch (IllegalArgumentException ignored) {
+				// do nothing
+			}
+		}
+
+		config.segment = Segment.fromJson(root.getJSONObject("mfsp"));
 	}
 }

@@ -3,8 +3,8 @@ package com.purplebrain.adbuddiz.sdk.manager;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdBuddizError;
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
+import com.purplebrain.adbuddiz.sdk.config.AdConfigParser;
 import com.purplebrain.adbuddiz.sdk.config.ConfigSerializer;
-import com.purplebrain.adbuddiz.sdk.config.Segment;
 import com.purplebrain.adbuddiz.sdk.config2.ConfUpdateHandler;
 import com.purplebrain.adbuddiz.sdk.config2.UpdateConfTask;
 import com.purplebrain.adbuddiz.sdk.exception.ConfigExpiredException;
@@ -22,7 +22,6 @@ import com.purplebrain.adbuddiz.sdk.util.PublisherKey;
 import com.purplebrain.adbuddiz.sdk.util.StringCodec;
 import com.purplebrain.adbuddiz.sdk.util.display2.ManifestHelper;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,62 +66,7 @@ public final class ConfigManager implements ConfUpdateHandler {
 
 			JSONObject root = new JSONObject(body);
 
-			config.lastUpdated = root.getLong("uf");
-			config.ttlMillis = root.getLong("ce");
-			config.publisherId = root.getString("a");
-			config.useAltType = root.getBoolean("t");
-			config.maxAge = root.getLong("pi");
-			config.adUrl = root.getString("bu");
-			config.placementId = root.getString("ba");
-
-			// Lists are cleared and refilled, so each response fully replaces them.
-			config.impressions.clear();
-			JSONArray proof = root.getJSONArray("ip");
-			for (int i = 0; i < proof.length(); i++) {
-				String value = proof.getString(i);
-				config.impressions.add(value);
-			}
-
-			config.maxPerDay = root.getInt("aac");
-			config.maxPerSession = root.getInt("rac");
-			config.minDelay = root.getInt("naits");
-			config.maxImpressions = root.getInt("nrits");
-
-			config.count = root.getInt("ai");
-			config.firstSeen = root.getLong("msa");
-			config.lastSeen = root.getLong("mir");
-			config.sessionStart = root.getLong("mna");
-			config.cooldown = root.getLong("mc");
-			config.sessionLength = root.getLong("mcfl");
-			config.lastShownAt = root.has("mcm") ? root.getLong("mcm") : null;
-			config.startDelay = root.getLong("mcms");
-			config.endDelay = root.getLong("tbs");
-			config.reloadDelay = root.getLong("tbsf");
-
-			config.pending.clear();
-			JSONArray pending = root.getJSONArray("sae");
-			for (int i = 0; i < pending.length(); i++) {
-				// Error names unknown to AdBuddizError are skipped instead of failing the whole
-				// parse.
-				try {
-					config.pending.add(AdBuddizError.valueOf(pending
-							.getString(i)));
-				} catch (IllegalArgumentException ignored) {
-					// do nothing
-				}
-			}
-
-			config.queued.clear();
-			JSONArray queued = root.getJSONArray("ire");
-			for (int i = 0; i < queued.length(); i++) {
-				try {
-					config.queued.add(AdBuddizError.valueOf(queued.getString(i)));
-				} catch (IllegalArgumentException ignored) {
-					// do nothing
-				}
-			}
-
-			config.segment = Segment.fromJson(root.getJSONObject("mfsp"));
+			AdConfigParser.read(config, root);
 
 			// persist config
 			String storableContent = StringCodec.encode(ConfigSerializer.toJson(config)
