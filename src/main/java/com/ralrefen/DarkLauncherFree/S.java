@@ -224,7 +224,7 @@ public class S extends Activity {
 		}
 		
 		pageDimmer=(ImageView)findViewById(R.id.sfImageView);
-		pageDimmer.setBackgroundColor(R.color.fulltrans);
+		pageDimmer.setBackgroundColor(getResources().getColor(R.color.fulltrans));
 		mviewpager.bringToFront();
 		setSearchEnable(getBooleanpreferences("searchenable", true));
 		setShadowEnable(getBooleanpreferences("shadowenable",false));
@@ -239,6 +239,8 @@ public class S extends Activity {
 	 * the home page, whose index is 1 or 0 accordingly.
 	 */
 	private void refreshHomeScreen(boolean widgeton, boolean appdrawerstyle) {
+		// Only the listener of the layout set up here stays.
+		mviewpager.clearOnPageChangeListeners();
 		if (widgeton) {
         	
 			ArrayList<View> vs = new ArrayList<View>();
@@ -1093,8 +1095,7 @@ public int getStatusBarHeight() {
 		return ss;
 	}
 	/**
-	 * Precondition: the component still resolves, because the result of resolveActivity is used
-	 * directly.
+	 * A component that no longer resolves gets the default icon, and its class name as label.
 	 */
 	public Drawable getActivityIcon(String app,String name) 
 	{
@@ -1102,7 +1103,7 @@ public int getStatusBarHeight() {
 	Intent i = new Intent();
 	i.setComponent(new ComponentName(app, name));
 	ResolveInfo resolveInfo = manager.resolveActivity(i, 0);
-	return resolveInfo.loadIcon(manager);
+	return resolveInfo==null?manager.getDefaultActivityIcon():resolveInfo.loadIcon(manager);
 	}
 	public CharSequence getActivitylabel(String app,String name) 
 	{
@@ -1110,7 +1111,7 @@ public int getStatusBarHeight() {
 	Intent i = new Intent();
 	i.setComponent(new ComponentName(app, name));
 	ResolveInfo resolveInfo = manager.resolveActivity(i, 0);
-	return resolveInfo.loadLabel(manager);
+	return resolveInfo==null?name:resolveInfo.loadLabel(manager);
 	}
 	/**
 	 * Turns one page's slice of ResolveInfo into entries off the main thread. It installs the
@@ -1339,7 +1340,8 @@ public int getStatusBarHeight() {
 	ImageView imageView=new ImageView(this);
 	imageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	imageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-	int resizeMode=hostView.getAppWidgetInfo().resizeMode;
+	// A widget whose provider is gone has no info; it still shows, empty, so it can be deleted.
+	int resizeMode=appWidgetInfo==null?0:appWidgetInfo.resizeMode;
 	if(resizeMode==AppWidgetProviderInfo.RESIZE_BOTH){}
 	// Adding a widget hides any close buttons left visible by a long press.
 	for(int i=0;i<mwidgetlayout.getChildCount();i++)
@@ -1512,6 +1514,12 @@ public int getStatusBarHeight() {
 	    protected void onPause() {
 	        super.onPause();
 	    }	
+	    @Override
+	    protected void onDestroy() {
+	        unregisterReceiver(packageReceiver);
+	        mAppWidgetHost.stopListening();
+	        super.onDestroy();
+	    }
 	    /**
 	     * The pager is reset to the home page on stop, and the page dimmer is faded out.
 	     */
@@ -2904,8 +2912,7 @@ public int getStatusBarHeight() {
             	String app=local_pkgt_Sort.get(i).substring(1, local_pkgt_Sort.get(i).indexOf(";"));
  				String packageName=local_pkgt_Sort.get(i).substring(local_pkgt_Sort.get(i).indexOf(";")+1);
  				apps[i] = new AppEntry();
-     			// getActivityIcon requires the component to resolve; RR prunes entries whose
-     			// activity is gone before reloading.
+     			// An entry whose activity is gone gets the default icon until RR prunes it.
      			apps[i].icon=getActivityIcon(app, packageName);
      			apps[i].className=packageName;
      			apps[i].packageName=app;

@@ -246,6 +246,11 @@ public class ScreenSlideActivity extends Activity {
 	public void onBackPressed() {
 		backop();
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myreceiver);
+		super.onDestroy();
+	}
 	class OpenSecondPageClickListener implements OnClickListener{
 
 		@Override
@@ -518,6 +523,8 @@ public class ScreenSlideActivity extends Activity {
 	 * sing is set, and binds it to the grid.
 	 */
 	public class set_pacs extends AsyncTask<Void, Void, Pac[]> {
+		// read on the UI thread before the task runs
+		private String filter;
 		
 		@Override
 		protected Pac[] doInBackground(Void... arg0) {
@@ -532,7 +539,6 @@ public class ScreenSlideActivity extends Activity {
 			// and an empty grid.
 			if(sing)
 			{
-				String filter=searchField.getText().toString().toLowerCase();
 				
 				List<ResolveInfo> newFileList= new ArrayList<ResolveInfo>();
 				for(int i=0;i<list.size();i++)
@@ -576,6 +582,7 @@ public class ScreenSlideActivity extends Activity {
 		protected void onPreExecute() {
 				// The progress bar is shown only for full reloads, not for each search keystroke.
 				if(!sing) progressBar.setVisibility(View.VISIBLE);
+				else filter=searchField.getText().toString().toLowerCase();
 			super.onPreExecute();
 		}
 

@@ -356,6 +356,9 @@ public class STest {
 		assertEquals(1, shortcuts.getAdapter().getCount());
 		clickItem(shortcuts, 0);
 		assertStarted(s, CAMERA, CAMERA + ".Main");
+		// an app removed while the launcher was not running still shows until it is pruned
+		prefs().edit().putStringSet("shortcut", set(entry(1, "com.example.gone"))).commit();
+		assertEquals(1, ((GridView) launch().findViewById(R.id.scg)).getAdapter().getCount());
 	}
 
 	private static AppWidgetProviderInfo provider(String pkg, boolean configurable) {
@@ -415,6 +418,10 @@ public class STest {
 		idle();
 		assertEquals(Arrays.asList(61), widgetIds(s));
 		assertEquals(set("161"), prefs().getStringSet("widgetset", null));
+		// a widget whose app is gone shows empty, so it can still be deleted
+		prefs().edit().putStringSet("widgetset", set("161", "299")).commit();
+		click(s, R.id.s3ImageButton2);
+		assertEquals(Arrays.asList(61, 99), widgetIds(s));
 	}
 
 	@Test
@@ -516,6 +523,8 @@ public class STest {
 		assertEquals(Arrays.asList("Books", "Mail", "Notes"), labels((GridView) pages(s).get(1)));
 		assertEquals(set(entry(1, MAIL), entry(2, BOOKS)), prefs().getStringSet("shortcut", null));
 		assertEquals(2, ((GridView) s.findViewById(R.id.scg)).getAdapter().getCount());
+		// the rebuilt pages keep one page listener, not one per rebuild
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(pager(s), "mOnPageChangeListeners")).size());
 	}
 
 	@Test

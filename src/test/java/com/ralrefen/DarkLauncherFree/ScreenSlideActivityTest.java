@@ -173,6 +173,10 @@ public class ScreenSlideActivityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.delta")));
         idle();
         assertTrue(drawerLabels().contains("Delta"));
+        // a screen that is gone no longer listens
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(ScreenSlideActivity.class).setup().pause().stop().destroy();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test

@@ -59,5 +59,9 @@ public class AdBuddizTest {
 		// kept for the next start
 		restart();
 		assertEquals("set-key", sentKey(ctx));
+		// cleared for good, though that start read it back
+		PublisherKey.clearStoredKey(ctx);
+		assertEquals("manifest-key", sentKey(ctx));
+		assertNull(PrefsHelper.getString2(ctx, "PK"));
 	}
 }

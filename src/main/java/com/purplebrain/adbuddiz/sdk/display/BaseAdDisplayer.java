@@ -69,7 +69,7 @@ public abstract class BaseAdDisplayer {
         // 1.5, so a 40 px side becomes 60.
         float scale = DisplayUtils.getDensity(context) / 2f;
         BitmapDrawable result = new BitmapDrawable(bitmap);
-        result.setBounds(0, 0, (int) (bitmap.getHeight() * scale), (int) (bitmap.getWidth() * scale));
+        result.setBounds(0, 0, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale));
         return result;
     }
 

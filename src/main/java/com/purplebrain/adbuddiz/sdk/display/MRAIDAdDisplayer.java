@@ -310,7 +310,7 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
 
             // Before READY, the creative only receives the setter calls, not the event.
             if (ctx2.ready) {
-                ctx2.jsExecutor.fire(JsEvent.SIZE_CHANGE, ctx2.currentSize.x, ctx2.currentSize.y);
+                ctx2.jsExecutor.fire(JsEvent.SIZE_CHANGE, size.x, size.y);
             }
 
             ctx2.currentSize = size;

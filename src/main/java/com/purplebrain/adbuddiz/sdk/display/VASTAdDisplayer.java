@@ -105,8 +105,9 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
             mediaPlayer.setOnCompletionListener(this.completionListener);
             mediaPlayer.setOnErrorListener(this.errorListener);
         } catch (Exception e) {
-            // Returns null on failure. The later prepareAsync() call on null lands in
-            // createContentView's Throwable catch.
+            // Returns null on failure, after releasing the player. The later prepareAsync() call on
+            // null lands in createContentView's Throwable catch.
+            mediaPlayer.release();
             mediaPlayer = null;
 
             VastTracker.track(ad, this.mediaPlayer, VastErrorCode.PLAYER_ERROR);
@@ -251,9 +252,9 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
         if (!this.completed) {
             // Start the impression timer for VAST.
             VastImpressionHelper tracker = this.eventTracker;
-            // Impression-only mode sends immediately. Time-based mode waits getTimeBeforeSending()
-            // through an ImpressionTimer.
-            if (tracker.isImpressionOnly()) {
+            // Impression-only mode sends immediately, once per playback. Time-based mode waits
+            // getTimeBeforeSending() through an ImpressionTimer.
+            if (tracker.isImpressionOnly() && this.savedPosition == null) {
                 tracker.sendImpression();
             } else if (tracker.isTimeReached()) {
                 long timeBeforeSending = tracker.getTimeBeforeSending();
@@ -265,14 +266,16 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
                 this.eventTimer.start();
             }
 
-            // Start the progress timer.
-            this.progressTimer.start();
+            // Start the progress timer, unless the creative's events could not be read.
+            if (this.progressTimer != null) {
+                this.progressTimer.start();
+            }
 
             // Start playback monitor
             this.playbackMonitor.start();
         }
 
-        // A non-null savedPosition means a restored session, so Impression, START and
+        // A non-null savedPosition means a restored or resumed session, so Impression, START and
         // CREATIVE_VIEW are sent only for a fresh, unfinished playback.
         if (this.savedPosition == null && !this.completed) {
             AdCandidate vastAd = this.vastAd;
@@ -327,6 +330,8 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
                 // so the timers below still get cancelled.
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.pause();
+                    // Its start events are sent: resuming goes on from here, as a restore does.
+                    this.savedPosition = this.mediaPlayer.getCurrentPosition();
                 }
             } catch (IllegalStateException e) {
                 // ignored

@@ -35,10 +35,12 @@ final class VASTCompletionListener implements MediaPlayer.OnCompletionListener {
                     this.displayer.eventTimer.cancel();
                 }
 
-                // The video is complete, so report the final progress.
-                this.displayer.progressTimer.cancel();
-                // After cancelling, one tick with 0 remaining reports the final progress.
-                this.displayer.progressTimer.onTick(0);
+                // The video is complete, so report the final progress, if its events could be read.
+                if (this.displayer.progressTimer != null) {
+                    this.displayer.progressTimer.cancel();
+                    // After cancelling, one tick with 0 remaining reports the final progress.
+                    this.displayer.progressTimer.onTick(0);
+                }
 
                 VastTracker.track(this.displayer.getVastAd(), this.displayer.mediaPlayer, EventType.COMPLETE);
                 this.displayer.eventTracker.onEvent(EventType.COMPLETE);

@@ -39,7 +39,7 @@ public final class PackageHelper
   {
     List pkgAppsList = new ArrayList();
     AdConfig cfg = ConfigManager.getInstance().getConfig();
-    if (cfg.matchesFlags(TrackingFlag.INSTALLED_PACKAGES))
+    if ((cfg != null) && (cfg.matchesFlags(TrackingFlag.INSTALLED_PACKAGES)))
     {
       PackageManager pm = ctx.getPackageManager();
       List<PackageInfo> packs = pm.getInstalledPackages(0);

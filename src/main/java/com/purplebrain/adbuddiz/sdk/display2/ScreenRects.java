@@ -17,7 +17,7 @@ public final class ScreenRects
     rect.left = PixelConverter.toPixels(ctx, (int)(d.scaleX * 26.0D * rectF.left));
     rect.top = (PixelConverter.toPixels(ctx, (int)(d.scaleY * 26.0D * rectF.top) + d.offsetY));
     rect.right = PixelConverter.toPixels(ctx, (int)(d.scaleX * 26.0D * rectF.right));
-    rect.bottom = PixelConverter.toPixels(ctx, (int)(d.scaleX * 26.0D * rectF.bottom));
+    rect.bottom = PixelConverter.toPixels(ctx, (int)(d.scaleY * 26.0D * rectF.bottom));
     return rect;
   }
 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class AdManager {
 
-	private static AdManager instance = null;
+	private static volatile AdManager instance = null;
 
 	/**
 	 * Lazily creates the single instance. The second null check inside the class lock keeps two
@@ -54,10 +54,13 @@ public class AdManager {
 
 	/**
 	 * Starts a background clean of cached files, passing the config's minDelay and maxImpressions
-	 * to ImpressionCleanTask. It does not request an ad.
+	 * to ImpressionCleanTask; without a loaded config it does nothing. It does not request an ad.
 	 */
 	public static void prefetchAds(Context c) {
 		AdConfig config_downloads = ConfigManager.getInstance().getConfig();
+		if (config_downloads == null) {
+			return; // nothing to clean up to before a config is loaded
+		}
 		int maxAge = config_downloads.minDelay;
 		int maxImpressions = config_downloads.maxImpressions;
 

@@ -85,12 +85,10 @@ public final class FileStore
   }
 
   public static void writeFile(Context ctx, String filename, String content) {
-    try {
-      // MODE_PRIVATE replaces any previous content of the file.
-      OutputStream fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE);
+    // MODE_PRIVATE replaces any previous content of the file.
+    try (OutputStream fos = ctx.openFileOutput(filename, Context.MODE_PRIVATE)) {
       fos.flush();
       fos.write(content.getBytes());
-      fos.close();
     } catch (IOException e) {
       DebugLog.error("writeConfig() IOException", e);
     }

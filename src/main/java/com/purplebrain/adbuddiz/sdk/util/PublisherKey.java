@@ -12,10 +12,12 @@ public class PublisherKey
   private static String cachedKey = null;
 
   /**
-   * Drops both the in-memory copy and the stored "PK" preference.
+   * Drops the in-memory copies and the stored "PK" preference. Without setPublisherKey,
+   * publisherKey can only hold the stored key promoted by getPublisherKey.
    */
   public static void clearStoredKey(Context ctx) {
     cachedKey = null;
+    if (!initialized) publisherKey = null;
     PrefsHelper.removeString(ctx, "PK");
   }
 

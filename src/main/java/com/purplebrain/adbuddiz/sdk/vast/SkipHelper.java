@@ -32,7 +32,7 @@ public final class SkipHelper extends CountDownTimer {
 		this.view = view;
 		this.skipOffset = skipOffset;
 		
-		view.setSkipCountdown(Integer.valueOf(getSkipTime(this.adInfo, this.playerAd, this.skipOffset).intValue()));
+		view.setSkipCountdown((int) Math.ceil(getSkipTime(this.adInfo, this.playerAd, this.skipOffset) / 1000f));
 		view.setSkipEnabled(false);
 	}
 	
@@ -72,13 +72,15 @@ public final class SkipHelper extends CountDownTimer {
 	}
 	
 	/**
-	 * True only while playing and past the full skip time, which uses an offset of 0.
+	 * True only while playing and past the full skip time, which uses an offset of 0; an
+	 * unreadable skip time never allows it.
 	 */
 	public static boolean canSkip(MediaPlayer mp, HtmlImpression adInfo, AdCandidate playerAd) {
 		boolean canSkip = VastAdUtils.hasSkipOffset(playerAd);
 		if (canSkip) {
 			if (mp.isPlaying()) {
-				canSkip = (mp.getCurrentPosition() > getSkipTime(adInfo, playerAd, 0));
+				Long skipTime = getSkipTime(adInfo, playerAd, 0);
+				canSkip = skipTime != null && mp.getCurrentPosition() > skipTime;
 			} else {
 				canSkip = false;
 			}

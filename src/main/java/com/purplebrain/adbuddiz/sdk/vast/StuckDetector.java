@@ -9,8 +9,8 @@ import com.purplebrain.adbuddiz.sdk.player.SkipControl;
 import com.purplebrain.adbuddiz.sdk.util.DebugLog;
 
 /**
- * Ticks once a second for about Integer.MAX_VALUE ms, and enables skipping when the measured value
- * passes config.startDelay.
+ * Ticks once a second for about Integer.MAX_VALUE ms, and enables skipping when the time the
+ * playing player has lagged passes config.startDelay.
  */
 public final class StuckDetector extends CountDownTimer {
 
@@ -39,9 +39,9 @@ public final class StuckDetector extends CountDownTimer {
 	public final void onTick(long millisUntilFinished) {
 		try {
 			if (lastPosition != null && player.isPlaying()) {
-				// Subtracts the 1000 ms expected per tick, e.g. positions 5000 and then 6200 give
-				// 200.
-				stuckDuration = player.getCurrentPosition() - 1000 - lastPosition;
+				// How far the player lags the 1000 ms expected per tick, added up while it lags, e.g.
+				// positions 5000, 5000 and then 5200 give 1000 and then 1800; 7000 would catch up and give 0.
+				stuckDuration = (stuckDuration != null && stuckDuration > 0 ? stuckDuration : 0) + lastPosition + 1000 - player.getCurrentPosition();
 				if(isStuck()) {
 					(new Object[1])[0] = stuckDuration;
 					listener.setSkipEnabled(true);

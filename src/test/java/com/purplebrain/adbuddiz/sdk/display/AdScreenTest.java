@@ -175,7 +175,9 @@ public class AdScreenTest {
 				+ "<Impression>" + server.url("/t/imp") + "</Impression><Creatives><Creative>"
 				+ "<Linear><Duration>00:00:02.000</Duration><TrackingEvents>"
 				+ "<Tracking event=\"start\">" + server.url("/t/start") + "</Tracking>"
-				+ "<Tracking event=\"complete\">" + server.url("/t/complete") + "</Tracking></TrackingEvents>"
+				+ "<Tracking event=\"complete\">" + server.url("/t/complete") + "</Tracking>"
+				// an offset that cannot be read leaves the other events to play
+				+ "<Tracking event=\"progress\" offset=\"soon\">" + server.url("/t/soon") + "</Tracking></TrackingEvents>"
 				+ "<VideoClicks><ClickThrough>" + server.url("/landing") + "</ClickThrough>"
 				+ "<ClickTracking>" + server.url("/t/click") + "</ClickTracking></VideoClicks><MediaFiles>"
 				+ "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"400\" height=\"600\">"
@@ -191,11 +193,19 @@ public class AdScreenTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.getApplication(), file),
 				new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-		AdBuddizActivity screen = showAd().get();
+		ActivityController<AdBuddizActivity> controller = showAd();
+		AdBuddizActivity screen = controller.get();
 		idle(100);
 		await("impression and start tracking", () -> server.requests("/t/imp").size() == 1
 				&& server.requests("/t/start").size() == 1);
 		assertTrue(server.requests("/t/complete").isEmpty());
+		assertEquals(1, impressionsCounted("MRAID"));
+		// the screen leaves and comes back: playing on sends nothing twice
+		controller.pause().resume();
+		idle(100);
+		Thread.sleep(300);
+		assertEquals(1, server.requests("/t/imp").size());
+		assertEquals(1, server.requests("/t/start").size());
 		assertEquals(1, impressionsCounted("MRAID"));
 
 		idle(2500);
@@ -311,6 +321,24 @@ public class AdScreenTest {
 		WebView recreated = find(content(controller.get()), WebView.class);
 		shadowOf(recreated).getWebChromeClient().onProgressChanged(recreated, 100);
 		assertEquals(1, impressionsCounted("MRAID"));
+	}
+
+	@Test
+	public void mraidCreativeIsToldTheNewSizeOfItsView() throws Exception {
+		server.setConfig(config().toString());
+		server.addImpression(new JSONObject().put("at", "h").put("ce", 3600).put("i", "h1")
+				.put("c", "<html><body>Play now</body></html>").put("w", "impression").toString());
+		AdBuddiz.cacheAds(activity);
+
+		AdBuddizActivity screen = showAd().get();
+		WebView webView = find(content(screen), WebView.class);
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
+		for (int width : new int[] { 300, 150 }) {
+			webView.setRight(webView.getLeft() + width);
+			webView.setBottom(webView.getTop() + 200);
+			webView.getViewTreeObserver().dispatchOnGlobalLayout();
+		}
+		assertEquals("window.mraid && mraid._fireEvent(\"sizeChange\",150,200)", shadowOf(webView).getLastEvaluatedJavascript());
 	}
 
 	@Test

@@ -13,16 +13,20 @@ import android.media.MediaPlayer;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdLibraryFixture;
 import com.purplebrain.adbuddiz.sdk.config.AdRequest;
+import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.config.Segment;
 import com.purplebrain.adbuddiz.sdk.config.impression.HtmlImpression;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdCandidate;
 import com.purplebrain.adbuddiz.sdk.config.impression.candidate.AdType;
+import com.purplebrain.adbuddiz.sdk.config.impression.candidate.ResourceRequest;
 import com.purplebrain.adbuddiz.sdk.display2.OrientationHelper;
 import com.purplebrain.adbuddiz.sdk.manager.AdManager;
+import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.manager.resource.ResourceManager;
 import com.purplebrain.adbuddiz.sdk.player.SkipControl;
 import com.purplebrain.adbuddiz.sdk.util.AdSelector;
+import com.purplebrain.adbuddiz.sdk.util.FileStore;
 import com.purplebrain.adbuddiz.sdk.vast.ad.VastAdsParser;
 import com.purplebrain.adbuddiz.sdk.vast.ad.creative.CreativeKind;
 import com.purplebrain.adbuddiz.sdk.vast.ad.creative.EventType;
@@ -83,9 +87,18 @@ public class VastTest {
 		System.setProperty("abz.server", "http://127.0.0.1:9"); // tasks still running reach a closed port, never the real server
 	}
 
-	/** A fresh library run that caches one HTML impression holding this VAST document. */
-	private void cacheVastAd(String vast) throws Exception {
+	/**
+	 * A fresh library run that caches one HTML impression holding this VAST document; stored
+	 * holds the wrapper documents an earlier run downloaded, each URL followed by its content.
+	 */
+	private void cacheVastAd(String vast, String... stored) throws Exception {
 		AdLibraryFixture.reset(activity);
+		HtmlImpression ad = new HtmlImpression();
+		ad.impressionId = "v1";
+		for (int i = 0; i < stored.length; i += 2) {
+			FileStore.writeFile(activity, FileStore.fileName(new ResourceRequest(ad, AdType.VAST, false,
+					AdRequest.VAST_WRAPPER, new URL(stored[i]))), stored[i + 1]);
+		}
 		server.setConfig(AdLibraryFixture.config(server).put("bu", server.url("/files/{ai}.{at}")).put("mc", 30000).toString());
 		server.answer("getAd", 200, new JSONObject().put("at", "h").put("ce", 3600).put("i", "v1")
 				.put("c", vast).put("w", "impression").toString());
@@ -181,6 +194,22 @@ public class VastTest {
 	}
 
 	@Test
+	public void wrappersThatAnEarlierRunLeftHalfDownloadedAreFetchedOnTheNextStart() throws Exception {
+		String inline = inline(linear(media("fit.mp4", "video/mp4", 400, 600, 1000)));
+		server.serveFile("/files/wb.xml", inline.getBytes(StandardCharsets.UTF_8));
+		server.serveFile("/files/fit.mp4", "video".getBytes(StandardCharsets.UTF_8));
+		// two wrappers in one document: the first was downloaded before the app stopped
+		String twoWrappers = wrapper("wa", server.url("/files/wa.xml")).replace("</VAST>", "")
+				+ wrapper("wb", server.url("/files/wb.xml")).replace("<VAST version=\"3.0\">", "");
+
+		cacheVastAd(twoWrappers, server.url("/files/wa.xml"), inline);
+
+		await("the VAST ad ready", VastTest::ready);
+		assertTrue(server.requests("/files/wa.xml").isEmpty());
+		assertEquals(1, server.requests("/files/wb.xml").size());
+	}
+
+	@Test
 	public void vastErrorsCallTheErrorUrlsWithTheirCode() throws Exception {
 		// six nested wrappers: five levels resolve, the sixth is over the limit
 		for (int i = 1; i <= 5; i++) {
@@ -190,6 +219,12 @@ public class VastTest {
 		// the unresolved wrapper also carries the Error URLs of the wrappers above it
 		await("wrapper limit", () -> server.requests("/err/w5/302").size() == 1 && server.requests("/err/w0/302").size() == 1);
 		assertTrue(server.requests("/files/w6.xml").isEmpty());
+		settle();
+
+		// a wrapper's document that holds no VAST is no answer after the wrapper
+		server.serveFile("/files/page.xml", "<html><body>t</body></html>".getBytes(StandardCharsets.UTF_8));
+		cacheVastAd(wrapper("w0", server.url("/files/page.xml")));
+		await("no answer after the wrapper", () -> server.requests("/err/w0/303").size() == 1);
 		settle();
 
 		// an inline ad without a linear creative is no usable inline ad
@@ -270,6 +305,9 @@ public class VastTest {
 		assertNull(SkipHelper.getSkipTime(ad, videoAd(ad, linearSkippableAt("5s")), 0));
 		assertNull(SkipHelper.getSkipTime(ad, videoAd(ad, linearSkippableAt("150%")), 0));
 
+		// an unreadable offset never allows a skip
+		assertFalse(SkipHelper.canSkip(playingAt(new int[] { 30000 }), ad, videoAd(ad, linearSkippableAt("5s"))));
+
 		AdCandidate unskippable = videoAd(ad, linearSkippableAt(null));
 		assertNull(SkipHelper.getSkipTime(ad, unskippable, 0));
 		assertNull(SkipHelper.create(ad, unskippable, new Control(), null));
@@ -292,6 +330,38 @@ public class VastTest {
 		helper.onFinish();
 		assertTrue(control.enabled);
 		assertNull(control.countdown);
+	}
+
+	/** A player that plays, at position[0]. */
+	private static MediaPlayer playingAt(int[] position) {
+		return new MediaPlayer() {
+			@Override
+			public boolean isPlaying() {
+				return true;
+			}
+
+			@Override
+			public int getCurrentPosition() {
+				return position[0];
+			}
+		};
+	}
+
+	@Test
+	public void aPlayingPlayerStuckLongerThanTheConfiguredDelayCanBeClosed() throws Exception {
+		ConfigManager.config = new AdConfig();
+		ConfigManager.config.startDelay = 1500; // "mcms"
+		int[] position = { 5000 };
+		Control control = new Control();
+		StuckDetector detector = new StuckDetector(control, playingAt(position));
+		detector.onTick(0);
+		position[0] = 6000;
+		detector.onTick(0);
+		// frozen at 6000: 1000 ms behind, then 2000
+		detector.onTick(0);
+		assertFalse(control.enabled);
+		detector.onTick(0);
+		assertTrue(control.enabled);
 	}
 
 	@Test

@@ -88,6 +88,8 @@ public final class MediaCacheHandler extends ResourceManager
           throw new VastException(VastErrorCode.GENERAL_ERROR);
         localVastParser2 = new VastParser(localHtmlImpression, localVastAdsParser2);
       }
+      else
+        throw new VastException(VastErrorCode.GENERAL_ERROR);
       int i = 1;
       localVastParser2.trackingEvents = localVastParser2.rootVast.getAdsByType(AdKind.WRAPPER);
       // resolve wrapper ads, at most five levels deep
@@ -138,6 +140,9 @@ public final class MediaCacheHandler extends ResourceManager
                 // never resolved twice.
                 localVastAdsParser3.getAds().remove(localVastAd);
                 VastAdsParser localVastAdsParser4 = VastParser.parseVast(localVastParser2.createRequest(localVastAd));
+                // A wrapper's document without a VAST element is no response after the wrapper.
+                if (localVastAdsParser4 == null)
+                  throw new VastException(VastErrorCode.NO_INLINE_AD, localVastAd);
                 // carry the wrapper's errors, impressions and linear tracking over to the resolved ads
                 Iterator localIterator10 = localVastAdsParser4.getAds().iterator();
                 while (localIterator10.hasNext())
@@ -176,10 +181,22 @@ public final class MediaCacheHandler extends ResourceManager
             else
             {
               // Only some wrappers can be handled: resolving stops and the wrappers stay listed.
+              // The download still running calls back; for the ad itself (enabled, unlike a
+              // downloaded wrapper) none runs, so the missing wrappers are fetched.
               Object[] arrayOfObject9 = new Object[3];
               arrayOfObject9[0] = Integer.valueOf(i);
               arrayOfObject9[1] = Integer.valueOf(k);
               arrayOfObject9[2] = Integer.valueOf(localVastParser2.trackingEvents.size());
+              Iterator localIterator8 = localVastParser2.trackingEvents.iterator();
+              while (paramAdCandidate.enabled && localIterator8.hasNext())
+              {
+                AdCandidate localAdCandidate3 = localVastParser2.createRequest((VastAd)localIterator8.next());
+                if (!isCached(localAdCandidate3))
+                {
+                  enqueueTask(localVastParser2.adRequest, localAdCandidate3);
+                  fetch(localAdCandidate3);
+                }
+              }
             }
           }
         }

@@ -54,11 +54,12 @@ public final class FileResourceManager extends ResourceManager {
 	}
 
 	/**
-	 * Only the first eligible candidate is checked, and it is touched when cached.
+	 * Only the first eligible candidate is checked, and it is touched when cached. None counts as
+	 * not cached.
 	 */
 	private static boolean touchIfCached(Impression impression, AdRequest request) {
 		AdCandidate candidate = AdSelector.findFirstEligible(impression, request);
-		if (isCached(candidate)) {
+		if (candidate != null && isCached(candidate)) {
 			FileStore.touchFile(AdBuddiz.getContext(), candidate);
 			return true;
 		} else {
@@ -98,6 +99,13 @@ public final class FileResourceManager extends ResourceManager {
 
 	private boolean fetchFirstEligible(Impression impression, AdRequest request) {
 	    AdCandidate candidate = AdSelector.findFirstEligible(impression, request);
+	    if (candidate == null) {
+	        // as AdCache refuses an ad without resource, one without any for this orientation fails
+	        if (this.listener != null) {
+	            this.listener.onResourceFailed(new Exception("Cannot cache an ad without resource for " + request + "."));
+	        }
+	        return false;
+	    }
 	    return fetch(candidate);
 	}
 
