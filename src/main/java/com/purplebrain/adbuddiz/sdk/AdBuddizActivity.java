@@ -10,14 +10,14 @@ import com.purplebrain.adbuddiz.sdk.cache.ImpressionPrefs;
 import com.purplebrain.adbuddiz.sdk.config.AdConfig;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 import com.purplebrain.adbuddiz.sdk.config.impression.ImpressionType;
+import com.purplebrain.adbuddiz.sdk.display.AdClickListener;
 import com.purplebrain.adbuddiz.sdk.display.BaseAdDisplayer;
+import com.purplebrain.adbuddiz.sdk.display.DismissListener;
+import com.purplebrain.adbuddiz.sdk.display.ErrorLogger;
+import com.purplebrain.adbuddiz.sdk.display.ImageAdDisplayer;
 import com.purplebrain.adbuddiz.sdk.display.ImpressionTracker;
 import com.purplebrain.adbuddiz.sdk.display.MRAIDAdDisplayer;
 import com.purplebrain.adbuddiz.sdk.display.VASTAdDisplayer;
-import com.purplebrain.adbuddiz.sdk.display.a;
-import com.purplebrain.adbuddiz.sdk.display.i;
-import com.purplebrain.adbuddiz.sdk.display.j;
-import com.purplebrain.adbuddiz.sdk.display.k;
 import com.purplebrain.adbuddiz.sdk.manager.AdManager;
 import com.purplebrain.adbuddiz.sdk.manager.ConfigManager;
 import com.purplebrain.adbuddiz.sdk.util.DebugLog;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
  * The ad screen: shows one ad full screen with the displayer for its format, counts its
  * impression, and on dismissal retires it and asks for the next one.
  */
-public final class AdBuddizActivity extends Activity implements ImpressionTracker, i, j, k {
+public final class AdBuddizActivity extends Activity implements ImpressionTracker, AdClickListener, ErrorLogger, DismissListener {
 
 	/** The ad handed over by show(); kept while its screen is recreated. */
 	static Impression shownAd = null;
@@ -60,16 +60,16 @@ public final class AdBuddizActivity extends Activity implements ImpressionTracke
 				this.displayer = new VASTAdDisplayer();
 				break;
 			default:
-				this.displayer = new a();
+				this.displayer = new ImageAdDisplayer();
 				break;
 		}
-		this.displayer.a((ImpressionTracker) this);
-		this.displayer.a((i) this);
-		this.displayer.a((j) this);
-		this.displayer.a((k) this);
+		this.displayer.setImpressionTracker(this);
+		this.displayer.setClickListener(this);
+		this.displayer.setErrorLogger(this);
+		this.displayer.setDismissListener(this);
 		AdConfig config = ConfigManager.getInstance().getConfig();
 		this.displayer.createView(this, savedInstanceState, this.ad, config == null ? null : config.placementId);
-		this.displayer.c();
+		this.displayer.markShown();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public final class AdBuddizActivity extends Activity implements ImpressionTracke
 		if (this.displayer == null) {
 			super.onBackPressed();
 		} else {
-			this.displayer.h();
+			this.displayer.requestClose();
 		}
 	}
 
@@ -131,7 +131,7 @@ public final class AdBuddizActivity extends Activity implements ImpressionTracke
 	}
 
 	@Override
-	public void a(Impression ad) {
+	public void onAdClicked(Impression ad) {
 		DebugLog.log("Ad " + ad.getId() + " clicked.");
 	}
 
@@ -142,7 +142,7 @@ public final class AdBuddizActivity extends Activity implements ImpressionTracke
 	}
 
 	@Override
-	public void a() {
+	public void onDismissed() {
 		AdManager.getInstance().refreshAds();
 	}
 }

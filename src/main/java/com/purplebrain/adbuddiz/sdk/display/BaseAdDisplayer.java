@@ -40,17 +40,16 @@ public abstract class BaseAdDisplayer {
     protected Activity context;
     protected Impression ad;
     protected String placement;
-    protected View f_3;
-    protected RelativeLayout g;
+    protected View rootView;
+    protected RelativeLayout progressStrip;
     protected ScaleView closeControl;
     protected ImpressionTracker tracker = null;
-    protected i j_2 = null;
-    protected k k = null;
-    protected j logger = null;
-    protected Long m_2 = null;
-    protected Long n = null;
-    protected Long o_2 = null;
-    protected boolean e;
+    protected AdClickListener clickListener = null;
+    protected DismissListener dismissListener = null;
+    protected ErrorLogger logger = null;
+    protected Long shownAt = null;
+    protected Long clickedAt = null;
+    protected boolean animate;
 
     public BaseAdDisplayer() {
         this(true);
@@ -61,10 +60,10 @@ public abstract class BaseAdDisplayer {
      * no-argument constructor turns it on.
      */
     protected BaseAdDisplayer(boolean animate) {
-        this.e = animate;
+        this.animate = animate;
     }
 
-    private Drawable a(Bitmap bitmap) {
+    private Drawable scaleDrawable(Bitmap bitmap) {
         // The scale is half the factor returned for the activity. For example, a factor of 3 gives
         // 1.5, so a 40 px side becomes 60.
         float scale = DisplayUtils.getDensity(context) / 2f;
@@ -74,23 +73,19 @@ public abstract class BaseAdDisplayer {
     }
 
     // Close button in the bottom right corner
-    private View n() {
+    private View createCloseBar() {
         // If the image cannot be loaded, the button keeps its default background but still gets
         // its layout and click listener.
         Button button = new Button(context);
         try {
-            if (false) {
-                throw (DecodeException) null;
-            }
             button.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_bar)));
         } catch (DecodeException ex) {
         }
 
-        RelativeLayout.LayoutParams closeButtonLayout = new RelativeLayout.LayoutParams(-2, -2);
-        // Rules 12 and 11 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT. They pin the button to
-        // the corner that the margins below are measured from.
-        closeButtonLayout.addRule(12);
-        closeButtonLayout.addRule(11);
+        RelativeLayout.LayoutParams closeButtonLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The rules pin the button to the corner that the margins below are measured from.
+        closeButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        closeButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButtonLayout.width = PixelConverter.toPixels(context, 70);
         closeButtonLayout.height = PixelConverter.toPixels(context, 10);
         closeButtonLayout.bottomMargin = PixelConverter.toPixels(context, 5);
@@ -98,7 +93,7 @@ public abstract class BaseAdDisplayer {
 
         button.setLayoutParams(closeButtonLayout);
 
-        button.setOnClickListener(new h(this));
+        button.setOnClickListener(new CloseBarClickListener(this));
 
         return button;
     }
@@ -125,11 +120,11 @@ public abstract class BaseAdDisplayer {
         View content = createContentView();
         ViewGroup.LayoutParams layoutParams = createLayoutParams(content);
 
-        this.g = new RelativeLayout(this.context);
-        this.g.setBackgroundColor(Color.BLACK);
+        this.progressStrip = new RelativeLayout(this.context);
+        this.progressStrip.setBackgroundColor(Color.BLACK);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        this.g.setLayoutParams(layoutParams2);
+        this.progressStrip.setLayoutParams(layoutParams2);
 
         ProgressBar progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setIndeterminate(true);
@@ -138,32 +133,32 @@ public abstract class BaseAdDisplayer {
         RelativeLayout.LayoutParams inner = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         inner.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar.setLayoutParams(inner);
-        g.addView(progressBar);
+        progressStrip.addView(progressBar);
 
-        // The progress strip is laid out now but hidden until a click records n, so the click
-        // handler only has to make it visible.
-        if(n == null) {
-            g.setVisibility(View.INVISIBLE);
+        // The progress strip is laid out now but hidden until a click records clickedAt, so the
+        // click handler only has to make it visible.
+        if(clickedAt == null) {
+            progressStrip.setVisibility(View.INVISIBLE);
         }
 
         closeControl.addView(content, layoutParams);
-        closeControl.addView(g);
+        closeControl.addView(progressStrip);
 
-        container.addView(closeControl, new ViewGroup.LayoutParams(-1,-1));
+        container.addView(closeControl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Views added later draw above earlier ones, so the close button sits on top of the ad.
-        container.addView(n());
+        container.addView(createCloseBar());
 
-        this.f_3 = container;
+        this.rootView = container;
         ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        activity.setContentView(f_3, layoutParams3);
+        activity.setContentView(rootView, layoutParams3);
 
-        if(e) {
+        if(animate) {
             Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setDuration(400);
-            f_3.startAnimation(alphaAnimation);
+            rootView.startAnimation(alphaAnimation);
         }
 
-        return this.f_3;
+        return this.rootView;
     }
 
     protected ViewGroup.LayoutParams createLayoutParams(View content) {
@@ -171,45 +166,46 @@ public abstract class BaseAdDisplayer {
     }
 
     /**
-     * k must have been set through a(k) beforehand, otherwise this throws.
+     * dismissListener must have been set through setDismissListener beforehand, otherwise this
+     * throws.
      */
-    protected void a() {
-        this.k.a();
+    protected void notifyDismissed() {
+        this.dismissListener.onDismissed();
     }
 
     public void saveState(Bundle state) {
     }
 
-    public final void a(i listener) {
-        this.j_2 = listener;
+    public final void setClickListener(AdClickListener listener) {
+        this.clickListener = listener;
     }
 
-    public final void a(j listener) {
+    public final void setErrorLogger(ErrorLogger listener) {
         this.logger = listener;
     }
 
-    public final void a(k listener) {
-        this.k = listener;
+    public final void setDismissListener(DismissListener listener) {
+        this.dismissListener = listener;
     }
 
-    public final void a(ImpressionTracker listener) {
+    public final void setImpressionTracker(ImpressionTracker listener) {
         this.tracker = listener;
     }
 
-    protected final void a(boolean useAnimation) {
+    protected final void close(boolean useAnimation) {
         // Fades out only when the view is attached, animation is enabled and requested. The fade
-        // path hands completion to listener f. Otherwise the callback and finish run at once.
-        if(this.f_3 != null && this.f_3.getParent() != null && e && useAnimation) {
+        // path hands completion to FadeOutListener. Otherwise the callback and finish run at once.
+        if(this.rootView != null && this.rootView.getParent() != null && animate && useAnimation) {
             Animation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
             fadeOutAnimation.setDuration(350);
             fadeOutAnimation.setFillAfter(true);
-            fadeOutAnimation.setAnimationListener(new f(this));
+            fadeOutAnimation.setAnimationListener(new FadeOutListener(this));
 
-            f_3.startAnimation(fadeOutAnimation);
+            rootView.startAnimation(fadeOutAnimation);
         }
         else {
-            a();
-            j();
+            notifyDismissed();
+            finishActivity();
         }
     }
 
@@ -221,12 +217,12 @@ public abstract class BaseAdDisplayer {
     /**
      * isActive() stays false until this records the show time.
      */
-    public final void c() {
-        this.m_2 = System.currentTimeMillis();
+    public final void markShown() {
+        this.shownAt = System.currentTimeMillis();
     }
 
     protected final void close() {
-        a(true);
+        close(true);
     }
 
     public void pausePlayback() {
@@ -236,18 +232,17 @@ public abstract class BaseAdDisplayer {
     protected final boolean isActive() {
         boolean result;
 
-        if(this.m_2 == null) {
+        if(this.shownAt == null) {
             result = false;
         }
         else {
             long now = System.currentTimeMillis();
             // For example, with a cooldown of 5000 and the ad shown 3000 ms ago, 2000 ms remain and
             // the result is false.
-            if(now - this.m_2 > ConfigManager.getInstance().getConfig().cooldown) {
+            if(now - this.shownAt > ConfigManager.getInstance().getConfig().cooldown) {
                 result = true;
             }
             else {
-                (new Object[1])[0] = ConfigManager.getInstance().getConfig().cooldown - (now - this.m_2);
                 result = false;
             }
         }
@@ -255,14 +250,14 @@ public abstract class BaseAdDisplayer {
     }
 
     /**
-     * Runs at most once. n is also the click marker used by b, so this does nothing after a click.
-     * j_2 must be set.
+     * Runs at most once. clickedAt is also the click marker used by ImageClickListener, so this
+     * does nothing after a click. clickListener must be set.
      */
     protected final void finish() {
-        if(this.n == null) {
-            this.n = System.currentTimeMillis();
-            this.j_2.a(this.ad);
-            a(false);
+        if(this.clickedAt == null) {
+            this.clickedAt = System.currentTimeMillis();
+            this.clickListener.onAdClicked(this.ad);
+            close(false);
         }
     }
 
@@ -270,11 +265,11 @@ public abstract class BaseAdDisplayer {
      * Does nothing and returns false unless the overlay exists and its closeEnabled flag is set.
      * Otherwise it runs the pauseContent() hook and closes with a fade.
      */
-    public final boolean h() {
+    public final boolean requestClose() {
         boolean result;
         if (this.closeControl != null && this.closeControl.closeEnabled) {
             pauseContent();
-            a(true);
+            close(true);
             result = true;
         }
         else {
@@ -288,7 +283,7 @@ public abstract class BaseAdDisplayer {
     }
 
     @SuppressLint("NewApi")
-    protected void j() {
+    protected void finishActivity() {
         context.finish();
         // Zero resources turn off the activity exit transition, so the fade is the only animation
         // seen.
@@ -309,17 +304,14 @@ public abstract class BaseAdDisplayer {
         final ScaleView overlay = new ScaleView(context);
 
         try {
-            if (false) {
-                throw (DecodeException) null;
-            }
-            overlay.closeImage = a(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close));
-            overlay.closePressedImage = a(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_pressed));
-            overlay.closeDisabledImage = a(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_disabled));
+            overlay.closeImage = scaleDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close));
+            overlay.closePressedImage = scaleDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_pressed));
+            overlay.closeDisabledImage = scaleDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.abz_close_disabled));
         }
         catch (DecodeException ex) { }
 
         overlay.setCloseEnabled(true);
-        overlay.closeListener = new g(this);
+        overlay.closeListener = new CloseRunnable(this);
 
         final AdRequest orientation = OrientationHelper.getOrientation();
         final RectF adBounds = ScaleView.getBounds(orientation);

@@ -37,7 +37,7 @@ final class MRAIDDisplayListener implements DisplayListener {
     @Override
     public void onClose() {
         try {
-            this.owner.h();
+            this.owner.requestClose();
         } catch (Throwable t) {
             DebugLog.log("ABMRAIDAdDisplayer#DisplayListener.close()", t);
         }

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click on the close button in the bottom right corner.
  */
-final class h implements View.OnClickListener {
+final class CloseBarClickListener implements View.OnClickListener {
     final BaseAdDisplayer displayer;
 
-    h(BaseAdDisplayer displayer) {
+    CloseBarClickListener(BaseAdDisplayer displayer) {
         this.displayer = displayer;
     }
 
     @Override
     public final void onClick(View view) {
-        this.displayer.h();
+        this.displayer.requestClose();
     }
 }

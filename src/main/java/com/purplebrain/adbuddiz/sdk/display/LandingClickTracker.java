@@ -6,15 +6,15 @@ import com.purplebrain.adbuddiz.sdk.util.AdClickManager;
  * Told by the image ad's click launcher when it follows the landing URL: the click counts, so the
  * displayer's click listener hears of it.
  */
-final class c implements AdClickManager.ClickListener {
-    final b handler;
+final class LandingClickTracker implements AdClickManager.ClickListener {
+    final ImageClickListener handler;
 
-    c(b handler) {
+    LandingClickTracker(ImageClickListener handler) {
         this.handler = handler;
     }
 
     @Override
     public final void track() {
-        this.handler.a.j_2.a(this.handler.a.ad);
+        this.handler.displayer.clickListener.onAdClicked(this.handler.displayer.ad);
     }
 }

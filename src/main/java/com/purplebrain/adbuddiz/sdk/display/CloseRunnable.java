@@ -3,15 +3,15 @@ package com.purplebrain.adbuddiz.sdk.display;
 /**
  * Run by the close control when its close button is pressed.
  */
-final class g implements Runnable {
+final class CloseRunnable implements Runnable {
     final BaseAdDisplayer displayer;
 
-    g(BaseAdDisplayer displayer) {
+    CloseRunnable(BaseAdDisplayer displayer) {
         this.displayer = displayer;
     }
 
     @Override
     public final void run() {
-        this.displayer.h();
+        this.displayer.requestClose();
     }
 }

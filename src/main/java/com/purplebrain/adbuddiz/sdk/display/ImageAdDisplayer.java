@@ -21,17 +21,17 @@ import com.purplebrain.adbuddiz.sdk.util.DebugLog;
 import java.io.InputStream;
 
 /**
- * Shows the ad as a single image. A click on it starts the landing flow in b.
+ * Shows the ad as a single image. A click on it starts the landing flow in ImageClickListener.
  */
-public final class a extends BaseAdDisplayer {
+public final class ImageAdDisplayer extends BaseAdDisplayer {
 
-    protected AdClickManager a = null;
+    protected AdClickManager clickManager = null;
 
     /**
      * When no creative matches, this logs and falls back to the opposite orientation. A decode
      * failure or a null decode is reported to logger, which must be set, and yields null.
      */
-    private Bitmap n() {
+    private Bitmap getBitmap() {
         final AdRequest orientation = OrientationHelper.getOrientation();
         AdCandidate candidate = AdSelector.findFirstOfType(ad, AdType.VIDEO, orientation);
 
@@ -78,23 +78,23 @@ public final class a extends BaseAdDisplayer {
     }
 
     @Override
-    protected final void a() {
+    protected final void notifyDismissed() {
         // Also cancels the launcher's worker when a click has started one.
-        super.a();
+        super.notifyDismissed();
 
-        if(this.a != null) {
-            if(this.a.worker != null) {
-                this.a.worker.cancel();
+        if(this.clickManager != null) {
+            if(this.clickManager.worker != null) {
+                this.clickManager.worker.cancel();
             }
         }
     }
 
     @Override
     protected final View createContentView() {
-        Bitmap bitmap = n();
+        Bitmap bitmap = getBitmap();
 
         ImageView imageView = new ImageView(this.context);
-        imageView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         // With a null bitmap the empty view is still returned but gets no click listener, so the
         // ad cannot be clicked.
@@ -102,7 +102,7 @@ public final class a extends BaseAdDisplayer {
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setImageBitmap(bitmap);
-            imageView.setOnClickListener(new b(this));
+            imageView.setOnClickListener(new ImageClickListener(this));
         }
 
         return imageView;

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * Ends the fade-out: once the ad has faded away, the dismissal is told and the screen finishes.
  */
-final class f implements Animation.AnimationListener {
+final class FadeOutListener implements Animation.AnimationListener {
     final BaseAdDisplayer displayer;
 
-    f(BaseAdDisplayer displayer) {
+    FadeOutListener(BaseAdDisplayer displayer) {
         this.displayer = displayer;
     }
 
@@ -22,7 +22,7 @@ final class f implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.displayer.a();
-        this.displayer.j();
+        this.displayer.notifyDismissed();
+        this.displayer.finishActivity();
     }
 }

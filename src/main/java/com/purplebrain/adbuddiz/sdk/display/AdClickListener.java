@@ -3,7 +3,7 @@ package com.purplebrain.adbuddiz.sdk.display;
 import com.purplebrain.adbuddiz.sdk.config.impression.Impression;
 
 /** Told when the user clicks through the shown ad. */
-public interface i {
+public interface AdClickListener {
 
-    void a(Impression ad);
+    void onAdClicked(Impression ad);
 }

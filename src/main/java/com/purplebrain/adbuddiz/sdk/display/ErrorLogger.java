@@ -1,7 +1,7 @@
 package com.purplebrain.adbuddiz.sdk.display;
 
 /** Told of a failure while the ad is shown. */
-public interface j {
+public interface ErrorLogger {
 
     void log(Throwable error);
 }

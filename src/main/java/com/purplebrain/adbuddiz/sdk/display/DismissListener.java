@@ -1,7 +1,7 @@
 package com.purplebrain.adbuddiz.sdk.display;
 
 /** Told when the shown ad has been dismissed. */
-public interface k {
+public interface DismissListener {
 
-    void a();
+    void onDismissed();
 }

@@ -20,27 +20,27 @@ import com.purplebrain.adbuddiz.sdk.util.advertising.AdvertisingIdCache;
 /**
  * Click handler for the image ad.
  */
-final class b implements View.OnClickListener {
-    final a a;
+final class ImageClickListener implements View.OnClickListener {
+    final ImageAdDisplayer displayer;
 
-    b(a displayer) {
-        this.a = displayer;
+    ImageClickListener(ImageAdDisplayer displayer) {
+        this.displayer = displayer;
     }
 
     @Override
     public final void onClick(View view) {
         try {
-            // Acts only after isActive() allows it, and only once. n marks the click and is reset on
-            // failure so that a later click can retry.
-            if(a.isActive() && a.n == null) {
-                a.n = System.currentTimeMillis();
-                a.g.setVisibility(View.VISIBLE);
-                a.closeControl.setCloseEnabled(false);
-                Activity activity = a.context;
+            // Acts only after isActive() allows it, and only once. clickedAt marks the click and is
+            // reset on failure so that a later click can retry.
+            if(displayer.isActive() && displayer.clickedAt == null) {
+                displayer.clickedAt = System.currentTimeMillis();
+                displayer.progressStrip.setVisibility(View.VISIBLE);
+                displayer.closeControl.setCloseEnabled(false);
+                Activity activity = displayer.context;
 
                 // Assumes the impression is a VideoImpression. Any other type throws, and the
                 // catch below handles it.
-                String landingUrl = ((VideoImpression) a.ad).landingUrl;
+                String landingUrl = ((VideoImpression) displayer.ad).landingUrl;
 
                 // Fill device and publisher identifiers into the landing URL
                 if(landingUrl.contains("{publisherId}")) {
@@ -73,12 +73,12 @@ final class b implements View.OnClickListener {
                     landingUrl = TemplateUtils.replace(landingUrl, "{googleAidSHA1}", googleAid);
                 }
 
-                // The launcher is kept in a.a so that a.a() can later reach its worker. The URL is
-                // handled on a new thread, off the click thread.
-                a.a = new AdClickManager(a.context);
-                a.a.tracker = new c(this);
+                // The launcher is kept in displayer.clickManager so that notifyDismissed() can later
+                // reach its worker. The URL is handled on a new thread, off the click thread.
+                displayer.clickManager = new AdClickManager(displayer.context);
+                displayer.clickManager.tracker = new LandingClickTracker(this);
 
-                AdClickManager launcher = a.a;
+                AdClickManager launcher = displayer.clickManager;
                 launcher.worker = new ClickTracker(launcher);
                 ClickTracker worker = launcher.worker;
                 worker.thread = new Thread(new ClickLauncher(worker, landingUrl));
@@ -86,15 +86,15 @@ final class b implements View.OnClickListener {
 
                 AdConfig config = ConfigManager.getInstance().getConfig();
 
-                // The Handler binds to the current thread's looper, and d runs after
-                // config.sessionLength ms.
-                new Handler().postDelayed(new d(this), config.sessionLength);
+                // The Handler binds to the current thread's looper, and CloseAfterClickRunnable runs
+                // after config.sessionLength ms.
+                new Handler().postDelayed(new CloseAfterClickRunnable(this), config.sessionLength);
             }
         }
         catch (Throwable ex) {
-            // Clearing n lets a later click retry and keeps finish() callable.
-            a.n = null;
-            ErrorReporter.reportError("ABAdBuddizAdDisplayer.createAdView.onClick", a.ad, ex);
+            // Clearing clickedAt lets a later click retry and keeps finish() callable.
+            displayer.clickedAt = null;
+            ErrorReporter.reportError("ABAdBuddizAdDisplayer.createAdView.onClick", displayer.ad, ex);
             DebugLog.log("ABAdDisplayer.createAdView().onClick() Ad Exception : ", ex);
         }
     }
