@@ -62,6 +62,6 @@ public class AdBuddizTest {
 		// cleared for good, though that start read it back
 		PublisherKey.clearStoredKey(ctx);
 		assertEquals("manifest-key", sentKey(ctx));
-		assertNull(PrefsHelper.getString2(ctx, "PK"));
+		assertNull(PrefsHelper.getString(ctx, "PK"));
 	}
 }

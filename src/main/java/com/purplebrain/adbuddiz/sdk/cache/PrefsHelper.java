@@ -15,7 +15,7 @@ public final class PrefsHelper {
     /**
      * Returns null when the key is absent.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("ABZ-prefs", Context.MODE_PRIVATE);
         return preferences.getString(key, null);
     }

@@ -100,6 +100,6 @@ public abstract class HttpTask extends BackgroundTask {
 	protected final String readBody(HttpURLConnection connection) throws IOException {
 		InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream()
 				: connection.getInputStream();
-		return in == null ? null : StreamReader.readStream2(in);
+		return in == null ? null : StreamReader.readStream(in);
 	}
 }

@@ -58,7 +58,7 @@ public final class DeviceIds
    * MD5 hex of the device ID, or null when it is unavailable.
    */
   public static String getHashedDeviceId(Context ctx) {
-    String deviceId = getDeviceId2(ctx);
+    String deviceId = getDeviceId(ctx);
     if (deviceId == null) return null;
     return Hasher.digest("MD5", deviceId);
   }
@@ -67,7 +67,7 @@ public final class DeviceIds
    * Needs a loaded config with DEVICE_ID enabled and the READ_PHONE_STATE permission. Otherwise
    * the result is null.
    */
-  public static String getDeviceId2(Context ctx)
+  public static String getDeviceId(Context ctx)
   {
     AdConfig cfg = ConfigManager.getInstance().getConfig();
     if ((cfg != null) && (cfg.matchesFlags(TrackingFlag.DEVICE_ID)) && (ManifestHelper.hasPermission(ctx, "android.permission.READ_PHONE_STATE")))

@@ -19,11 +19,11 @@ public final class DisplayUtils {
      * display is not found.
      */
     @SuppressLint("NewApi")
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics metrics;
         // Display.getRealMetrics only exists from API 17, so older versions fall back to the
         // resource metrics.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             metrics = context.getResources().getDisplayMetrics();
         } else {
             android.view.Display display = ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);

@@ -48,7 +48,7 @@ public final class DeviceInfoProvider {
 		String deviceId = DeviceIds.getHashedDeviceId(context);
 		if (deviceId != null) {
 			info.hashedDeviceId = StringCodec.encode(DeviceIds.getHashedDeviceId(context));
-			deviceId = DeviceIds.getDeviceId2(context);
+			deviceId = DeviceIds.getDeviceId(context);
 			info.deviceId2Digest = StringCodec.encode(deviceId == null ? null : Hasher.digest("SHA-1", deviceId));
 		}
 		
@@ -61,12 +61,12 @@ public final class DeviceInfoProvider {
 			info.macAddressDigest = StringCodec.encode(macAddress == null ? null : Hasher.digest("SHA-1", macAddress));
 		}
 		
-		info.screenWidth = DisplayUtils.getDisplayMetrics2(context).widthPixels;
-		info.screenHeight = DisplayUtils.getDisplayMetrics2(context).heightPixels;
-		DisplayMetrics metrics = DisplayUtils.getDisplayMetrics2(context);
+		info.screenWidth = DisplayUtils.getDisplayMetrics(context).widthPixels;
+		info.screenHeight = DisplayUtils.getDisplayMetrics(context).heightPixels;
+		DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(context);
 		// This keeps the larger of the two dpi values, truncated, so 320.5 by 318.7 gives 320.
 		info.dpi = (int) Math.max(metrics.xdpi, metrics.ydpi);
-		info.density = DisplayUtils.getDisplayMetrics2(context).density;
+		info.density = DisplayUtils.getDisplayMetrics(context).density;
 
 		// Network type and subtype stay null when no connected network is reported.
 		NetworkInfo connectedNetworkInfo = NetworkHelper.getConnectedNetworkInfo(context);

@@ -25,7 +25,7 @@ public final class FileStore
     try
     {
       FileInputStream fis = ctx.openFileInput(filename);
-      String fileContent = StreamReader.readStream2(fis);
+      String fileContent = StreamReader.readStream(fis);
       fis.close();
       return fileContent;
     } catch (FileNotFoundException e) {

@@ -12,7 +12,7 @@ public final class StreamReader
    * Lines are joined without separators, so "a\nb" reads as "ab". Returns "" if reading fails. The
    * reader, and with it the stream, is closed in every case.
    */
-  public static String readStream2(InputStream is)
+  public static String readStream(InputStream is)
   {
     StringBuffer content = new StringBuffer();
     BufferedReader reader = null;

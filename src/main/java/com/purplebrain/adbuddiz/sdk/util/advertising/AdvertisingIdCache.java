@@ -11,6 +11,6 @@ public final class AdvertisingIdCache
    */
   public static String getAdvertisingId(Context ctx)
   {
-    return PrefsHelper.getString2(ctx, "ai");
+    return PrefsHelper.getString(ctx, "ai");
   }
 }
