@@ -188,7 +188,7 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
         JsExecutor.attach(webView);
 
         // Inline video support is advertised to the creative only on API 18 and above.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ctx.jsExecutor.call("_setSupportFor", "inlineVideo", "true");
         }
 
@@ -202,7 +202,7 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
             InputStream stream = null;
             try {
                 stream = AdCache.openAdStream(candidate);
-                String content = StreamReader.readStream2(stream);
+                String content = StreamReader.readStream(stream);
                 // Null or empty content is treated as a read failure. It is logged, and the
                 // WebView is still returned with nothing loaded.
                 if (content == null || content.length() <= 0) {
@@ -234,7 +234,7 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
 
         MRAIDController mraid = this.bridge;
         // WebView.onPause() only exists from API 11.
-        if (mraid.webView != null && Build.VERSION.SDK_INT >= 11) {
+        if (mraid.webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mraid.webView.onPause();
         }
 
@@ -286,7 +286,6 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
         // hasBounds was read before currentSize is updated below, so it is false on any pass that
         // starts with a 0x0 stored size.
         MRAIDController ctx = this.bridge;
-        MRAIDController ctx2 = this.bridge;
 
         // Update the screen/max/size metrics
         DisplayMetrics metrics = ctx.getDisplayMetrics();
@@ -304,67 +303,58 @@ public final class MRAIDAdDisplayer extends BaseAdDisplayer implements ViewTreeO
         }
 
         // Pushed only on change, and max size and screen size are both set to the same value.
-        if (size.x != ctx2.currentSize.x || size.y != ctx2.currentSize.y) {
-            ctx2.jsExecutor.call("_setMaxSize", size.x, size.y);
-            ctx2.jsExecutor.call("_setScreenSize", size.x, size.y);
+        if (size.x != ctx.currentSize.x || size.y != ctx.currentSize.y) {
+            ctx.jsExecutor.call("_setMaxSize", size.x, size.y);
+            ctx.jsExecutor.call("_setScreenSize", size.x, size.y);
 
             // Before READY, the creative only receives the setter calls, not the event.
-            if (ctx2.ready) {
-                ctx2.jsExecutor.fire(JsEvent.SIZE_CHANGE, size.x, size.y);
+            if (ctx.ready) {
+                ctx.jsExecutor.fire(JsEvent.SIZE_CHANGE, size.x, size.y);
             }
 
-            ctx2.currentSize = size;
+            ctx.currentSize = size;
         }
 
         // Update the visibility state
-        MRAIDController ctx3 = this.bridge;
-        MRAIDController ctx4 = this.bridge;
-
-        final boolean visible = ctx3.webView.getVisibility() == View.VISIBLE;
+        final boolean visible = ctx.webView.getVisibility() == View.VISIBLE;
 
         // Sent only on change. The event fires only after READY.
-        if (ctx4.visible != visible) {
-            ctx4.visible = visible;
+        if (ctx.visible != visible) {
+            ctx.visible = visible;
 
-            ctx4.jsExecutor.call("_setVisible", visible);
+            ctx.jsExecutor.call("_setVisible", visible);
 
-            if (ctx4.ready) {
-                ctx4.jsExecutor.fire(JsEvent.VISIBLE_CHANGE, visible);
+            if (ctx.ready) {
+                ctx.jsExecutor.fire(JsEvent.VISIBLE_CHANGE, visible);
             }
         }
 
         // Initial normal state, update scale
         if (!hasBounds) {
-            MRAIDController ctx5 = this.bridge;
-            MRAIDController ctx6 = this.bridge;
+            if (ctx.impression.height != null && ctx.impression.width != null) {
+                DisplayMetrics dm = ctx.getDisplayMetrics();
 
-            if (ctx5.impression.height != null && ctx6.impression.width != null) {
-                DisplayMetrics dm = ctx5.getDisplayMetrics();
-
-                int width = ctx5.impression.width;
-                int height = ctx5.impression.height;
+                int width = ctx.impression.width;
+                int height = ctx.impression.height;
 
                 // Fits the whole creative. Example: 320x480 creative, density 2, WebView 1080x1920
                 // px. widthRatio = 1080/640 = 1.6875 and heightRatio = 1920/960 = 2.0. min =
                 // 1.6875, so zoom = round(1.6875*2*100) = 338 percent.
-                double widthRatio = (ctx5.webView.getWidth() / ((double) width * dm.density));
-                double heightRatio = (ctx5.webView.getHeight() / ((double) height * dm.density));
+                double widthRatio = (ctx.webView.getWidth() / ((double) width * dm.density));
+                double heightRatio = (ctx.webView.getHeight() / ((double) height * dm.density));
 
                 double ratio = Math.min(widthRatio, heightRatio);
                 int zoomScale = (int) Math.round(ratio * dm.density * 100);
 
-                ctx5.webView.setInitialScale(zoomScale);
+                ctx.webView.setInitialScale(zoomScale);
             }
 
             this.bridge.setState(ViewState.DEFAULT);
 
-            MRAIDController ctx8 = this.bridge;
-            MRAIDController ctx9 = this.bridge;
-
             // The ready flag ensures READY fires at most once.
-            if (!ctx8.ready) {
-                ctx9.ready = true;
-                ctx9.jsExecutor.fire(JsEvent.READY);
+            if (!ctx.ready) {
+                ctx.ready = true;
+                ctx.jsExecutor.fire(JsEvent.READY);
             }
         }
     }

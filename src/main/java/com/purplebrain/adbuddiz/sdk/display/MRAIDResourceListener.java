@@ -35,8 +35,6 @@ final class MRAIDResourceListener implements ResourceCallback {
             ResourceTracker resourceTracker = this.owner.resourceTracker;
             if (resourceTracker.sendImpression) {
                 int requested = resourceTracker.requestedResources.incrementAndGet();
-                new StringBuilder("Number of resource to load : ").append(requested).append(" - ")
-                        .append(resourceName);
                 // Each new request reschedules with pendingDelay, which pushes back the ready
                 // decision.
                 resourceTracker.schedule(false, resourceTracker.pendingDelay);
@@ -55,14 +53,10 @@ final class MRAIDResourceListener implements ResourceCallback {
             if (resourceTracker.sendImpression) {
                 int requested = resourceTracker.requestedResources.get();
                 int available = resourceTracker.availableResources.incrementAndGet();
-                new StringBuilder("Number of resource available : ").append(available).append(" / ")
-                        .append(requested).append(" - ").append(resourceName);
                 // All requested resources are loaded
                 if (requested == available) {
-                    (new Object[1])[0] = resourceTracker.readyDelay;
                     resourceTracker.schedule(true, resourceTracker.readyDelay);
                 } else {
-                    (new Object[1])[0] = resourceTracker.pendingDelay;
                     resourceTracker.schedule(false, resourceTracker.pendingDelay);
                 }
             }

@@ -36,9 +36,8 @@ public class PublisherKey
     // entry when the key was set to null.
     if ((cachedKey == null) && (initialized))
     {
-      cachedKey = PrefsHelper.getString2(ctx, "PK");
+      cachedKey = PrefsHelper.getString(ctx, "PK");
       if ((cachedKey == null) || (!cachedKey.equals(publisherKey))) {
-        Object[] args = new Object[1]; args[0] = publisherKey;
         if (publisherKey != null)
         {
           PrefsHelper.putString(ctx, "PK", publisherKey);
@@ -56,8 +55,7 @@ public class PublisherKey
     }
     else {
       if (cachedKey == null) {
-        cachedKey = PrefsHelper.getString2(ctx, "PK");
-        Object[] args = new Object[1]; args[0] = cachedKey;
+        cachedKey = PrefsHelper.getString(ctx, "PK");
       }
       if (cachedKey != null) {
         // A stored key is promoted to publisherKey, so later calls skip preferences.
@@ -65,8 +63,6 @@ public class PublisherKey
       }
       else
       {
-        Object[] args = new Object[1];
-        args[0] = Integer.valueOf(PublisherKey.class.hashCode());
         // The manifest value is not cached and is read again on every call.
         str = ManifestHelper.readPublisherKey(ctx);
       }

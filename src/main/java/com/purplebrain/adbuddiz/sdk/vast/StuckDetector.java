@@ -43,7 +43,6 @@ public final class StuckDetector extends CountDownTimer {
 				// positions 5000, 5000 and then 5200 give 1000 and then 1800; 7000 would catch up and give 0.
 				stuckDuration = (stuckDuration != null && stuckDuration > 0 ? stuckDuration : 0) + lastPosition + 1000 - player.getCurrentPosition();
 				if(isStuck()) {
-					(new Object[1])[0] = stuckDuration;
 					listener.setSkipEnabled(true);
 				}
 			}

@@ -46,8 +46,7 @@ public final class FileResourceManager extends ResourceManager {
 				}
 				files.add(file);
 			} catch (Exception e) {
-				new StringBuilder("Could not determine ad id from file name: '").append(file.getName())
-						.append("'. May not be a cached resource.");
+				// The file name holds no ad id: it may not be a cached resource.
 			}
 		}
 		return filesByAdId;
@@ -124,9 +123,6 @@ public final class FileResourceManager extends ResourceManager {
 		AdConfig config = ConfigManager.getInstance().getConfig();
 		if (config != null) {
 			Map<Long, List<File>> filesByAdId = groupByAdId();
-			Object[] logArgs = new Object[2];
-			logArgs[0] = filesByAdId.size();
-			logArgs[1] = config.maxPerDay;
 			// Evicts one ad per pass, least recently modified first, until at most maxPerDay ids
 			// remain. For example, 7 ids with maxPerDay 5 deletes two ads.
 			for (int size = filesByAdId.size(); size > config.maxPerDay; size--) {
@@ -150,7 +146,6 @@ public final class FileResourceManager extends ResourceManager {
 				// pass then deletes nothing, but size still counts down, so the loop ends.
 				if (adCandidate != null) {
 					for (File f : adCandidate.getValue()) {
-						(new Object[1])[0] = FileStore.stripPrefix(f, ImpressionType.VIDEO);
 						f.delete();
 					}
 					filesByAdId.remove(adCandidate.getKey());

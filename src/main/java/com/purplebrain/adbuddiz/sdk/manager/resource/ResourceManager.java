@@ -43,13 +43,10 @@ public abstract class ResourceManager
      * already cached (and then touched), return false.
      */
     public final boolean fetch(AdCandidate adCandidate) {
-    	(new Object[1])[0] = adCandidate.getUrl();
         if ( !adCandidate.needsCaching())
         {
-        	(new Object[1])[0] = adCandidate.getUrl();
             return false;
         } else if (ResourceManager.isCached(adCandidate)) {
-        	(new Object[1])[0] = adCandidate.getUrl();
             FileStore.touchFile(AdBuddiz.getContext(), adCandidate);
             return false;
         } else {
