@@ -122,9 +122,9 @@ public abstract class BaseAdDisplayer {
 
         this.progressStrip = new RelativeLayout(this.context);
         this.progressStrip.setBackgroundColor(Color.BLACK);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        this.progressStrip.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams stripLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        stripLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        this.progressStrip.setLayoutParams(stripLayout);
 
         ProgressBar progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setIndeterminate(true);
@@ -149,8 +149,8 @@ public abstract class BaseAdDisplayer {
         container.addView(createCloseBar());
 
         this.rootView = container;
-        ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        activity.setContentView(rootView, layoutParams3);
+        ViewGroup.LayoutParams rootLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        activity.setContentView(rootView, rootLayout);
 
         if(animate) {
             Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);

@@ -82,8 +82,7 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
     }
 
     private MediaPlayer createMediaPlayer() {
-        AdCandidate ad = this.getVastAd();
-        AdCandidate candidate = ad;
+        AdCandidate candidate = this.getVastAd();
         boolean cached = AdBuddiz.getContext().getFileStreamPath(FileStore.fileName(candidate)).exists();
         Uri mediaSource;
 
@@ -110,7 +109,7 @@ public final class VASTAdDisplayer extends BaseAdDisplayer {
             mediaPlayer.release();
             mediaPlayer = null;
 
-            VastTracker.track(ad, this.mediaPlayer, VastErrorCode.PLAYER_ERROR);
+            VastTracker.track(candidate, this.mediaPlayer, VastErrorCode.PLAYER_ERROR);
 
             logger.log(new Exception("MediaPlayer.create() returned null."));
         }

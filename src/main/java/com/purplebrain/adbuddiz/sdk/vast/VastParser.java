@@ -30,11 +30,11 @@ import org.w3c.dom.NodeList;
 public final class VastParser {
 	
     public VastAdsParser rootVast = null;
-    public HtmlImpression adRequest;
-    public List trackingEvents = new ArrayList();
+    public HtmlImpression impression;
+    public List wrappers = new ArrayList();
 
 	public VastParser(Impression request, VastAdsParser parser) {
-		adRequest = (HtmlImpression)request;
+		impression = (HtmlImpression)request;
 		rootVast = parser;
 	}
 
@@ -45,7 +45,7 @@ public final class VastParser {
 	public final AdCandidate createRequest(VastAd ad) throws MalformedURLException {
 		final WrapperAd wrapAd = (WrapperAd) ad;
 		
-		return new ResourceRequest(adRequest, AdType.VAST, false, AdRequest.VAST_WRAPPER, new URL(wrapAd.getAdTagUri()));
+		return new ResourceRequest(impression, AdType.VAST, false, AdRequest.VAST_WRAPPER, new URL(wrapAd.getAdTagUri()));
 	}
 
 	/**

@@ -53,129 +53,120 @@ import java.util.ListIterator;
 public final class MediaCacheHandler extends ResourceManager
 {
   @Override
-  public final void onCandidate(AdCandidate paramAdCandidate)
+  public final void onCandidate(AdCandidate candidate)
   {
     // The picked media file, and an HTML ad (it has no VAST candidate, so null comes here), need
     // no media step, so the callback finishes at once.
-    if (paramAdCandidate == null || paramAdCandidate.type == AdType.DEFAULT)
+    if (candidate == null || candidate.type == AdType.DEFAULT)
     {
       this.listener.onResourcesReady();
       return;
     }
-    HtmlImpression htmlImpression = (HtmlImpression)paramAdCandidate.impression;
+    HtmlImpression htmlImpression = (HtmlImpression)candidate.impression;
     try
     {
-      HtmlImpression localHtmlImpression = htmlImpression;
-      List localList = AdSelector.getEligibleAdsOfType(localHtmlImpression, AdType.VAST, OrientationHelper.getOrientation());
-      VastRequest localVastRequest1 = null;
-      Iterator localIterator1 = localList.iterator();
-      while (localIterator1.hasNext())
+      List eligible = AdSelector.getEligibleAdsOfType(htmlImpression, AdType.VAST, OrientationHelper.getOrientation());
+      VastRequest vastRequest = null;
+      Iterator eligibleIterator = eligible.iterator();
+      while (eligibleIterator.hasNext())
       {
-        AdCandidate localAdCandidate = (AdCandidate)localIterator1.next();
+        AdCandidate eligibleAd = (AdCandidate)eligibleIterator.next();
         // Only the first eligible VAST candidate that is at hand (cached) is parsed.
-        if (isCached(localAdCandidate))
+        if (isCached(eligibleAd))
         {
-          localVastRequest1 = (VastRequest)localAdCandidate;
+          vastRequest = (VastRequest)eligibleAd;
           break;
         }
       }
-      VastParser localVastParser2 = null;
-      if (localVastRequest1 != null)
+      VastParser parser = null;
+      if (vastRequest != null)
       {
-        VastAdsParser localVastAdsParser2 = VastParser.parseVast(localVastRequest1);
+        VastAdsParser vast = VastParser.parseVast(vastRequest);
         // A null parse result is reported as a general error, not a wrapper error.
-        if (localVastAdsParser2 == null)
+        if (vast == null)
           throw new VastException(VastErrorCode.GENERAL_ERROR);
-        localVastParser2 = new VastParser(localHtmlImpression, localVastAdsParser2);
+        parser = new VastParser(htmlImpression, vast);
       }
       else
         throw new VastException(VastErrorCode.GENERAL_ERROR);
-      int i = 1;
-      localVastParser2.trackingEvents = localVastParser2.rootVast.getAdsByType(AdKind.WRAPPER);
+      int level = 1;
+      parser.wrappers = parser.rootVast.getAdsByType(AdKind.WRAPPER);
       // resolve wrapper ads, at most five levels deep
       while (true)
       {
         try
         {
-          // A pass runs only while wrappers remain and the depth i is at most 5. Each pass that
-          // resolves every wrapper adds one to i, so three nested wrappers leave i at 4.
-          if ((!localVastParser2.trackingEvents.isEmpty()) && (i <= 5))
+          // A pass runs only while wrappers remain and the level is at most 5. Each pass that
+          // resolves every wrapper adds one to level, so three nested wrappers leave level at 4.
+          if ((!parser.wrappers.isEmpty()) && (level <= 5))
           {
-            Object[] arrayOfObject1 = new Object[2];
-            arrayOfObject1[0] = Integer.valueOf(i);
-            arrayOfObject1[1] = Integer.valueOf(localVastParser2.trackingEvents.size());
-            Iterator localIterator5 = localVastParser2.trackingEvents.iterator();
-            int j = 0;
-            while (localIterator5.hasNext())
+            Iterator cachedIterator = parser.wrappers.iterator();
+            int cached = 0;
+            while (cachedIterator.hasNext())
             {
-              if (isCached(localVastParser2.createRequest((VastAd)localIterator5.next())))
-                j++;
+              if (isCached(parser.createRequest((VastAd)cachedIterator.next())))
+                cached++;
             }
-            int k = j;
             // No wrapper can be handled here: each wrapper request is queued and passed on, and
             // the loop stops with the wrappers still listed. The inline step below then does not
             // run.
-            if (k == 0)
+            if (cached == 0)
             {
-              Object[] arrayOfObject2 = new Object[1];
-              arrayOfObject2[0] = Integer.valueOf(i);
-              Iterator localIterator6 = localVastParser2.trackingEvents.iterator();
-              while (localIterator6.hasNext())
+              Iterator wrapperIterator = parser.wrappers.iterator();
+              while (wrapperIterator.hasNext())
               {
-                AdCandidate localAdCandidate2 = localVastParser2.createRequest((VastAd)localIterator6.next());
-                enqueueTask(localVastParser2.adRequest, localAdCandidate2);
-                fetch(localAdCandidate2);
+                AdCandidate wrapperRequest = parser.createRequest((VastAd)wrapperIterator.next());
+                enqueueTask(parser.impression, wrapperRequest);
+                fetch(wrapperRequest);
               }
             }
-            else if (k == localVastParser2.trackingEvents.size())
+            else if (cached == parser.wrappers.size())
             {
-              Object[] arrayOfObject3 = new Object[1];
-              arrayOfObject3[0] = Integer.valueOf(i);
-              Iterator localIterator7 = localVastParser2.trackingEvents.iterator();
-              while (localIterator7.hasNext())
+              Iterator wrapperIterator = parser.wrappers.iterator();
+              while (wrapperIterator.hasNext())
               {
-                VastAd localVastAd = (VastAd)localIterator7.next();
-                VastAdsParser localVastAdsParser3 = localVastParser2.rootVast;
+                VastAd wrapper = (VastAd)wrapperIterator.next();
+                VastAdsParser root = parser.rootVast;
                 // The wrapper leaves the root list before its resolved ads are added, so it is
                 // never resolved twice.
-                localVastAdsParser3.getAds().remove(localVastAd);
-                VastAdsParser localVastAdsParser4 = VastParser.parseVast(localVastParser2.createRequest(localVastAd));
+                root.getAds().remove(wrapper);
+                VastAdsParser resolved = VastParser.parseVast(parser.createRequest(wrapper));
                 // A wrapper's document without a VAST element is no response after the wrapper.
-                if (localVastAdsParser4 == null)
-                  throw new VastException(VastErrorCode.NO_INLINE_AD, localVastAd);
+                if (resolved == null)
+                  throw new VastException(VastErrorCode.NO_INLINE_AD, wrapper);
                 // carry the wrapper's errors, impressions and linear tracking over to the resolved ads
-                Iterator localIterator10 = localVastAdsParser4.getAds().iterator();
-                while (localIterator10.hasNext())
+                Iterator resolvedIterator = resolved.getAds().iterator();
+                while (resolvedIterator.hasNext())
                 {
-                  VastAd localVastAd2 = (VastAd)localIterator10.next();
+                  VastAd resolvedAd = (VastAd)resolvedIterator.next();
                   // The resolved ad also fires the wrapper's error and impression URLs. Linear
                   // tracking and click trackers are copied onto each linear creative of the
                   // resolved ad.
-                  localVastAd2.getErrors().addAll(localVastAd.getErrors());
-                  localVastAd2.getImpressions().addAll(localVastAd.getImpressions());
-                  Iterator localIterator11 = localVastAd.getCreatives().iterator();
-                  while (localIterator11.hasNext())
+                  resolvedAd.getErrors().addAll(wrapper.getErrors());
+                  resolvedAd.getImpressions().addAll(wrapper.getImpressions());
+                  Iterator creativeIterator = wrapper.getCreatives().iterator();
+                  while (creativeIterator.hasNext())
                   {
-                    Creative localCreative = (Creative)localIterator11.next();
-                    if (localCreative.getKind() == CreativeKind.LINEAR)
+                    Creative creative = (Creative)creativeIterator.next();
+                    if (creative.getKind() == CreativeKind.LINEAR)
                     {
-                      LinearCreative localLinearCreative2 = (LinearCreative)localCreative;
-                      Iterator localIterator12 = localVastAd2.getCreativesByType(CreativeKind.LINEAR).iterator();
-                      while (localIterator12.hasNext())
+                      LinearCreative wrapperLinear = (LinearCreative)creative;
+                      Iterator linearIterator = resolvedAd.getCreativesByType(CreativeKind.LINEAR).iterator();
+                      while (linearIterator.hasNext())
                       {
-                        LinearCreative localLinearCreative3 = (LinearCreative)((Creative)localIterator12.next());
-                        localLinearCreative3.getTrackingEvents().addAll(localLinearCreative2.getTrackingEvents());
-                        localLinearCreative3.getClickTrackers().addAll(localLinearCreative2.getClickTrackers());
+                        LinearCreative resolvedLinear = (LinearCreative)linearIterator.next();
+                        resolvedLinear.getTrackingEvents().addAll(wrapperLinear.getTrackingEvents());
+                        resolvedLinear.getClickTrackers().addAll(wrapperLinear.getClickTrackers());
                       }
                     }
                   }
                 }
-                localVastAdsParser3.getAds().addAll(localVastAdsParser4.getAds());
+                root.getAds().addAll(resolved.getAds());
               }
               // The list is built again because resolved ads can be wrappers themselves, which
               // need another pass.
-              localVastParser2.trackingEvents = localVastParser2.rootVast.getAdsByType(AdKind.WRAPPER);
-              i++;
+              parser.wrappers = parser.rootVast.getAdsByType(AdKind.WRAPPER);
+              level++;
               continue;
             }
             else
@@ -183,18 +174,14 @@ public final class MediaCacheHandler extends ResourceManager
               // Only some wrappers can be handled: resolving stops and the wrappers stay listed.
               // The download still running calls back; for the ad itself (enabled, unlike a
               // downloaded wrapper) none runs, so the missing wrappers are fetched.
-              Object[] arrayOfObject9 = new Object[3];
-              arrayOfObject9[0] = Integer.valueOf(i);
-              arrayOfObject9[1] = Integer.valueOf(k);
-              arrayOfObject9[2] = Integer.valueOf(localVastParser2.trackingEvents.size());
-              Iterator localIterator8 = localVastParser2.trackingEvents.iterator();
-              while (paramAdCandidate.enabled && localIterator8.hasNext())
+              Iterator wrapperIterator = parser.wrappers.iterator();
+              while (candidate.enabled && wrapperIterator.hasNext())
               {
-                AdCandidate localAdCandidate3 = localVastParser2.createRequest((VastAd)localIterator8.next());
-                if (!isCached(localAdCandidate3))
+                AdCandidate wrapperRequest = parser.createRequest((VastAd)wrapperIterator.next());
+                if (!isCached(wrapperRequest))
                 {
-                  enqueueTask(localVastParser2.adRequest, localAdCandidate3);
-                  fetch(localAdCandidate3);
+                  enqueueTask(parser.impression, wrapperRequest);
+                  fetch(wrapperRequest);
                 }
               }
             }
@@ -210,89 +197,71 @@ public final class MediaCacheHandler extends ResourceManager
       // Wrappers left after five resolved levels are over the limit (a level whose document is
       // still downloading is not). The exception carries the unresolved wrappers so their error
       // URLs are logged in the catch below.
-      if ((!localVastParser2.trackingEvents.isEmpty()) && (i > 5))
-        throw new VastException(VastErrorCode.WRAPPER_LIMIT_REACHED, localVastParser2.trackingEvents);
-      if (localVastParser2.trackingEvents.isEmpty())
+      if ((!parser.wrappers.isEmpty()) && (level > 5))
+        throw new VastException(VastErrorCode.WRAPPER_LIMIT_REACHED, parser.wrappers);
+      if (parser.wrappers.isEmpty())
       {
-        List localList1 = localVastParser2.rootVast.getAdsByType(AdKind.INLINE);
-        VastAd localVastAd1;
-        Iterator localIterator3 = localList1.iterator();
+        List inlineAds = parser.rootVast.getAdsByType(AdKind.INLINE);
+        VastAd inlineAd;
+        Iterator inlineIterator = inlineAds.iterator();
         // The first inline ad that has a linear creative is taken. If none has one, every inline
         // ad is passed along for error logging.
         while (true)
         {
-          if (!localIterator3.hasNext())
-            throw new VastException(VastErrorCode.NO_INLINE_AD, localList1);
-          localVastAd1 = (VastAd)localIterator3.next();
-          if (!localVastAd1.getCreativesByType(CreativeKind.LINEAR).isEmpty())
+          if (!inlineIterator.hasNext())
+            throw new VastException(VastErrorCode.NO_INLINE_AD, inlineAds);
+          inlineAd = (VastAd)inlineIterator.next();
+          if (!inlineAd.getCreativesByType(CreativeKind.LINEAR).isEmpty())
             break;
         }
-        InLineAd localInLineAd2 = (InLineAd)localVastAd1;
-        List localList2 = localInLineAd2.getCreativesByType(CreativeKind.LINEAR);
-        if (localList2.isEmpty())
-          throw new VastException(VastErrorCode.NO_LINEAR_CREATIVE, localInLineAd2);
-        LinearCreative localLinearCreative1 = (LinearCreative)localList2.get(0);
-        AdConfig localAdConfig = ConfigManager.getInstance().getConfig();
-        Point localPoint = ScreenUtils.getScreenSize(AdBuddiz.getContext());
-        float f = DisplayUtils.getDensity(AdBuddiz.getContext());
-        Object[] arrayOfObject2 = new Object[2];
-        // Screen size in density-independent units, e.g. 1080x1920 px at density 3.0 gives
-        // 360x640.
-        arrayOfObject2[0] = Integer.valueOf((int)(localPoint.x / f));
-        arrayOfObject2[1] = Integer.valueOf((int)(localPoint.y / f));
-        ImpressionPositioner localImpressionPositioner = new ImpressionPositioner(localAdConfig.segment, localPoint.x, localPoint.y, f);
-        List localList4 = localLinearCreative1.getMediaFiles();
+        InLineAd inLineAd = (InLineAd)inlineAd;
+        List linearCreatives = inLineAd.getCreativesByType(CreativeKind.LINEAR);
+        if (linearCreatives.isEmpty())
+          throw new VastException(VastErrorCode.NO_LINEAR_CREATIVE, inLineAd);
+        LinearCreative linear = (LinearCreative)linearCreatives.get(0);
+        AdConfig config = ConfigManager.getInstance().getConfig();
+        Point screenSize = ScreenUtils.getScreenSize(AdBuddiz.getContext());
+        float density = DisplayUtils.getDensity(AdBuddiz.getContext());
+        ImpressionPositioner positioner = new ImpressionPositioner(config.segment, screenSize.x, screenSize.y, density);
+        List mediaFiles = linear.getMediaFiles();
         // keep the media files whose type matches the segment, then score them
-        List localList3 = new ArrayList();
-        ListIterator localListIterator = localList4.listIterator();
-        while (localListIterator.hasNext())
+        List scored = new ArrayList();
+        ListIterator mediaIterator = mediaFiles.listIterator();
+        while (mediaIterator.hasNext())
         {
-          MediaFile localMediaFile1 = (MediaFile)localListIterator.next();
-          if (localMediaFile1.getType().matches(localImpressionPositioner.config.name))
+          MediaFile mediaFile = (MediaFile)mediaIterator.next();
+          if (mediaFile.getType().matches(positioner.config.name))
           {
-            ScoredMediaFile localMediaScore = new ScoredMediaFile();
-            localMediaScore.mediaFile = localMediaFile1;
-            localMediaScore.score = 0.0D;
-            localList3.add(localMediaScore);
+            ScoredMediaFile scoredFile = new ScoredMediaFile();
+            scoredFile.mediaFile = mediaFile;
+            scoredFile.score = 0.0D;
+            scored.add(scoredFile);
           }
         }
-        localImpressionPositioner.applyStepOffsets(localList3);
-        localImpressionPositioner.applyMediaOffsets(localList3);
-        localImpressionPositioner.applyDurationOffsets(localList3);
+        positioner.applyStepOffsets(scored);
+        positioner.applyMediaOffsets(scored);
+        positioner.applyDurationOffsets(scored);
         // This check comes after scoring, so the scoring passes may receive an empty list.
-        if (localList3.isEmpty())
-          throw new VastException(VastErrorCode.NO_SUPPORTED_MEDIA_FILE, localInLineAd2);
-        Collections.sort(localList3, new PositionComparator(localImpressionPositioner));
+        if (scored.isEmpty())
+          throw new VastException(VastErrorCode.NO_SUPPORTED_MEDIA_FILE, inLineAd);
+        Collections.sort(scored, new PositionComparator(positioner));
         // After the sort, the first entry is the best file by PositionComparator.
-        MediaFile localMediaFile = ((ScoredMediaFile)localList3.get(0)).mediaFile;
+        MediaFile mediaFile = ((ScoredMediaFile)scored.get(0)).mediaFile;
 
-        Object[] arrayOfObject5 = new Object[1];
-        arrayOfObject5[0] = localMediaFile.getType();
-        Object[] arrayOfObject6 = new Object[2];
-        arrayOfObject6[0] = localMediaFile.getWidth();
-        arrayOfObject6[1] = localMediaFile.getHeight();
-        Object[] arrayOfObject7 = new Object[1];
-        arrayOfObject7[0] = localMediaFile.getDelivery();
-        if (localMediaFile.getBitrate() != null)
-        {
-          Object[] arrayOfObject8 = new Object[1];
-          arrayOfObject8[0] = localMediaFile.getBitrate();
-        }
-        if (localMediaFile == null)
+        if (mediaFile == null)
           throw new VastException(VastErrorCode.NO_SUPPORTED_MEDIA_FILE);
 
-        // A streaming file goes straight to handleAction. A progressive file goes to
-        // handleCandidate first and reaches handleAction only when that returns false. Any other
-        // delivery type is an error.
-        if (localMediaFile.getDelivery() == DeliveryType.STREAMING)
+        // A streaming file goes straight to onCandidate. A progressive file goes to fetch first
+        // and reaches onCandidate only when that returns false. Any other delivery type is an
+        // error.
+        if (mediaFile.getDelivery() == DeliveryType.STREAMING)
         {
-          HtmlImpression localHtmlImpression3 = localHtmlImpression;
           try
           {
-            URL localURL2 = new URL(localMediaFile.getUrl());
-            StreamingTask localStreamingTask1 = new StreamingTask(localHtmlImpression3, localMediaFile, localURL2);
-            enqueueTask(localHtmlImpression3, localStreamingTask1);
-            onCandidate(localStreamingTask1);
+            URL url = new URL(mediaFile.getUrl());
+            StreamingTask streamingTask = new StreamingTask(htmlImpression, mediaFile, url);
+            enqueueTask(htmlImpression, streamingTask);
+            onCandidate(streamingTask);
             return;
           }
           catch (MalformedURLException e)
@@ -303,16 +272,15 @@ public final class MediaCacheHandler extends ResourceManager
         }
         else
         {
-          if (localMediaFile.getDelivery() != DeliveryType.PROGRESSIVE)
-            throw new VastException(VastErrorCode.GENERAL_ERROR, localMediaFile.creative.ad);
-          HtmlImpression localHtmlImpression2 = localHtmlImpression;
+          if (mediaFile.getDelivery() != DeliveryType.PROGRESSIVE)
+            throw new VastException(VastErrorCode.GENERAL_ERROR, mediaFile.creative.ad);
           try
           {
-            URL localURL1 = new URL(localMediaFile.getUrl());
-            DownloadTask localDownloadTask1 = new DownloadTask(localHtmlImpression2, localMediaFile, localURL1);
-            enqueueTask(localHtmlImpression2, localDownloadTask1);
-            if (!fetch(localDownloadTask1))
-              onCandidate(localDownloadTask1);
+            URL url = new URL(mediaFile.getUrl());
+            DownloadTask downloadTask = new DownloadTask(htmlImpression, mediaFile, url);
+            enqueueTask(htmlImpression, downloadTask);
+            if (!fetch(downloadTask))
+              onCandidate(downloadTask);
             return;
           }
           catch (MalformedURLException e)
@@ -327,73 +295,72 @@ public final class MediaCacheHandler extends ResourceManager
     {
       // Each ad in the exception has its own error URLs logged as "Error-<code>". onError is still
       // called once when the list is empty.
-      Iterator localIterator2 = vastException.errors.iterator();
-      while (localIterator2.hasNext())
+      Iterator errorIterator = vastException.errors.iterator();
+      while (errorIterator.hasNext())
       {
-        VastAd localVastAd2 = (VastAd)localIterator2.next();
-        VastErrorCode localVastErrorCode = vastException.error;
-        List localList2 = localVastAd2.getErrors();
-        VastTracker.track("Error-" + localVastErrorCode.code, localList2, null, null);
+        VastAd failedAd = (VastAd)errorIterator.next();
+        VastErrorCode errorCode = vastException.error;
+        List errorUrls = failedAd.getErrors();
+        VastTracker.track("Error-" + errorCode.code, errorUrls, null, null);
       }
       this.listener.onResourceFailed(vastException);
     }
   }
 
   @Override
-  public final void onImpression(Impression paramImpression)
+  public final void onImpression(Impression impression)
   {
     // Picks the first enabled, fetchable VAST candidate that matches the current orientation. It
     // passes null when there is none.
-    AdRequest localOrientation = OrientationHelper.getOrientation();
-    AdType localAdType = AdType.VAST;
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = paramImpression.getFetchables().iterator();
-    while (localIterator.hasNext())
+    AdRequest orientation = OrientationHelper.getOrientation();
+    ArrayList matching = new ArrayList();
+    Iterator fetchables = impression.getFetchables().iterator();
+    while (fetchables.hasNext())
     {
-      AdCandidate localAdCandidate = (AdCandidate)localIterator.next();
-      if ((localAdCandidate.type == localAdType) && (localAdCandidate.enabled) && (localAdCandidate.targeting.matches(localOrientation)) && (isCached(localAdCandidate)))
-        localArrayList.add(localAdCandidate);
+      AdCandidate fetchable = (AdCandidate)fetchables.next();
+      if ((fetchable.type == AdType.VAST) && (fetchable.enabled) && (fetchable.targeting.matches(orientation)) && (isCached(fetchable)))
+        matching.add(fetchable);
     }
-    AdCandidate localAdCandidate1 = null;
-    if (!localArrayList.isEmpty())
-      localAdCandidate1 = (AdCandidate)localArrayList.get(0);
-    this.onCandidate(localAdCandidate1);
+    AdCandidate first = null;
+    if (!matching.isEmpty())
+      first = (AdCandidate)matching.get(0);
+    this.onCandidate(first);
   }
 
   @Override
-  public final void cleanUp(Impression paramImpression1, Impression paramImpression2)
+  public final void cleanUp(Impression current, Impression next)
   {
     // For each fetchable candidate that passes the check, the app-private file named by
     // FileStore.fileName is deleted.
-    Iterator localIterator = paramImpression1.getFetchables().iterator();
-    while (localIterator.hasNext())
+    Iterator fetchables = current.getFetchables().iterator();
+    while (fetchables.hasNext())
      {
-       AdCandidate localAdCandidate = (AdCandidate)localIterator.next();
-       if ((localAdCandidate.needsCaching()) && (isCached(localAdCandidate)))
+       AdCandidate fetchable = (AdCandidate)fetchables.next();
+       if ((fetchable.needsCaching()) && (isCached(fetchable)))
        {
-         Object[] arrayOfObject = new Object[1];
-         arrayOfObject[0] = localAdCandidate.toJson();
-         AdBuddiz.getContext().deleteFile(FileStore.fileName(localAdCandidate));
+         // toJson also records the caching flag ("dl") in the candidate's data.
+         fetchable.toJson();
+         AdBuddiz.getContext().deleteFile(FileStore.fileName(fetchable));
        }
     }
   }
 
   @Override
-  public final boolean isReady(Impression paramImpression, AdRequest paramOrientation)
+  public final boolean isReady(Impression impression, AdRequest orientation)
   {
     // Only the first DEFAULT candidate (the picked media file) for the orientation is checked. The result is false when there
     // is none.
-    AdCandidate localAdCandidate = AdSelector.findFirstOfType(paramImpression, AdType.DEFAULT, paramOrientation);
-    if (localAdCandidate == null)
+    AdCandidate mediaFile = AdSelector.findFirstOfType(impression, AdType.DEFAULT, orientation);
+    if (mediaFile == null)
       return false;
-    return isCached(localAdCandidate);
+    return isCached(mediaFile);
   }
 
-  private void enqueueTask(HtmlImpression paramHtmlImpression, AdCandidate paramAdCandidate)
+  private void enqueueTask(HtmlImpression impression, AdCandidate candidate)
   {
     // The resource is added before the callback runs, so the callback sees the impression with the
     // new task in it.
-    paramHtmlImpression.resources.add(paramAdCandidate);
-    this.listener.onImpression(paramHtmlImpression);
+    impression.resources.add(candidate);
+    this.listener.onImpression(impression);
   }
 }
