@@ -218,8 +218,8 @@ public class S extends Activity {
 		registerReceiver(packageReceiver, appFilter);
 		// Applied only on API 19 and up; the pager then fits system windows so its content is
 		// inset.
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().getDecorView().setSystemUiVisibility(1536);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			mviewpager.setFitsSystemWindows(true);
 		}
 		
@@ -576,7 +576,7 @@ private void getclock() {
 				float sss=iconSize;
 			}
 	grad=(ImageView)findViewById(R.id.grad);
-	if (Build.VERSION.SDK_INT >= 19)
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	{
 		
 		// The shadow strip covers exactly the status bar height on API 19 and up.
@@ -1002,7 +1002,7 @@ public int getStatusBarHeight() {
 		LinearLayout ll = new LinearLayout(this);
 		LayoutParams alLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		ll.setLayoutParams(alLayoutParams);
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.addView(tempTextView);
 		ll.addView(tempSeekBar);
 
@@ -2261,7 +2261,7 @@ public int getStatusBarHeight() {
 			searchIntent.setClassName("com.google.android.googlequicksearchbox","com.google.android.googlequicksearchbox.VoiceSearchActivity");
 			startActivity(searchIntent);
 			} catch (Exception e) {
-				Toast.makeText(S.this,"Can not find google search app", 0).show();
+				Toast.makeText(S.this,"Can not find google search app", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -2278,7 +2278,7 @@ public int getStatusBarHeight() {
 			Intent mTimerServiceIntent = packageManager.getLaunchIntentForPackage("com.google.android.googlequicksearchbox");
 			startActivity(mTimerServiceIntent);
 			} catch (Exception e) {
-				Toast.makeText(S.this,"Can not find google search app", 0).show();
+				Toast.makeText(S.this,"Can not find google search app", Toast.LENGTH_SHORT).show();
 			}
 			 
 		}
@@ -3714,7 +3714,7 @@ public ShortcutItemLongClickListener(Context context,AppEntry[] entries,PackageM
 		               if (networkInfo != null) {
 		                AdBuddiz.showAd(S.this);
 		               } else {
-		            	   Toast.makeText(S.this, "Not connect to network!!", 0).show();
+		            	   Toast.makeText(S.this, "Not connect to network!!", Toast.LENGTH_SHORT).show();
 		               }
 		              }
 		             

@@ -333,8 +333,7 @@ public class ScreenSlideActivity extends Activity {
 			searchField.setFocusableInTouchMode(true);
 			searchField.setFocusable(true);
 			searchField.requestFocus();
-			// A flag of 1 is SHOW_IMPLICIT.
-			inputManager.showSoftInput(searchField,1);
+			inputManager.showSoftInput(searchField,InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 	class ColumnToggleClickListener implements OnClickListener {
