@@ -1025,16 +1025,16 @@ public int getStatusBarHeight() {
 		verticamSizelBuilder.create().show();
 	}
 	class SpacingSeekListener implements OnSeekBarChangeListener {
-		private final TextView val$tempTextView;
+		private final TextView tempTextView;
 
-		SpacingSeekListener(final TextView val$tempTextView) {
-			this.val$tempTextView = val$tempTextView;
+		SpacingSeekListener(final TextView tempTextView) {
+			this.tempTextView = tempTextView;
 		}
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			val$tempTextView.setText(String.valueOf(progress));
+			tempTextView.setText(String.valueOf(progress));
 		}
 
 		@Override
@@ -1047,17 +1047,17 @@ public int getStatusBarHeight() {
 	}
 
 	class SpacingDismissListener implements OnDismissListener {
-		private final SeekBar val$tempSeekBar;
+		private final SeekBar tempSeekBar;
 
-		SpacingDismissListener(final SeekBar val$tempSeekBar) {
-			this.val$tempSeekBar = val$tempSeekBar;
+		SpacingDismissListener(final SeekBar tempSeekBar) {
+			this.tempSeekBar = tempSeekBar;
 		}
 
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			// Saving happens on dismiss, so moving the bar without closing the dialog changes
 			// nothing.
-			saveIntpreferences(mVerticalSpacing,val$tempSeekBar.getProgress());
+			saveIntpreferences(mVerticalSpacing,tempSeekBar.getProgress());
 		}
 	}
 	/**
