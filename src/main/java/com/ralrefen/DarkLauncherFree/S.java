@@ -129,7 +129,7 @@ public class S extends Activity {
 	AppWidgetManager mAppWidgetManager;
 	AppWidgetHost mAppWidgetHost;
 	private AppLoadTask appLoadTask;
-	private RR packageReceiver;
+	private PackageReceiver packageReceiver;
 	private View appPageView;
 	private View homePageView;
 	private ViewPager mviewpager;
@@ -207,7 +207,7 @@ public class S extends Activity {
 		getclock();
 		getapps();
 		refreshHomeScreen(getBooleanpreferences("widgetenable", false), getBooleanpreferences("appDrawerStyle", true));
-		packageReceiver = new RR();
+		packageReceiver = new PackageReceiver();
 		IntentFilter appFilter = new IntentFilter();
 		appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		appFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
@@ -2134,7 +2134,7 @@ public int getStatusBarHeight() {
 	 * Reacts to package install, replace and remove. It refreshes the drawer and prunes shortcuts
 	 * whose activity is gone.
 	 */
-	public class RR extends BroadcastReceiver {  
+	public class PackageReceiver extends BroadcastReceiver {  
 	    @Override  
 	    public void onReceive(Context arg0, Intent arg1) {
 	    	// Vertical drawer style reloads only the grid; horizontal style rebuilds every pager
@@ -2912,7 +2912,7 @@ public int getStatusBarHeight() {
             	String app=local_pkgt_Sort.get(i).substring(1, local_pkgt_Sort.get(i).indexOf(";"));
  				String packageName=local_pkgt_Sort.get(i).substring(local_pkgt_Sort.get(i).indexOf(";")+1);
  				apps[i] = new AppEntry();
-     			// An entry whose activity is gone gets the default icon until RR prunes it.
+     			// An entry whose activity is gone gets the default icon until PackageReceiver prunes it.
      			apps[i].icon=getActivityIcon(app, packageName);
      			apps[i].className=packageName;
      			apps[i].packageName=app;
