@@ -1913,9 +1913,9 @@ public int getStatusBarHeight() {
 
 	}
 
-	 class SSPA extends PagerAdapter {
+	 class ScreenSlidePagerAdapter extends PagerAdapter {
 		private List<View> vss;
-		public SSPA(List<View> vs) {
+		public ScreenSlidePagerAdapter(List<View> vs) {
 			vss = vs;
 		}
 		@Override
