@@ -573,7 +573,6 @@ private void getclock() {
 				new ShortcutLoadTask().execute();
 			} else {
 				// With no stored set, nothing is loaded and the shortcut grid stays empty.
-				float sss=iconSize;
 			}
 	grad=(ImageView)findViewById(R.id.grad);
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -1712,7 +1711,7 @@ public int getStatusBarHeight() {
 			builder.setView(null).setMessage(null);
 			builder.setView(view);
 			builder.setOnDismissListener(new SettingsDismissListener());
-			AlertDialog alertDialog = builder.show();
+			builder.show();
 		}
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -1723,8 +1722,7 @@ public int getStatusBarHeight() {
 		 */
 		@Override
 		public boolean onDoubleTap(MotionEvent ee) {
-	    	DevicePolicyManager mgr = null;
-	    	mgr = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
+	    	DevicePolicyManager mgr = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
 	        // lockNow throws SecurityException unless this app is an active device admin. The
 	        // toast covers that case.
 	        try{ mgr.lockNow();}   
@@ -1776,8 +1774,7 @@ public int getStatusBarHeight() {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent ee) {
-	    	DevicePolicyManager mgr = null;
-	    	mgr = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
+	    	DevicePolicyManager mgr = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
 	        try{ mgr.lockNow();}   
 	        catch(Exception ex){Toast.makeText(S.this, "Go to settings/safty/ and set me device admin enable", Toast.LENGTH_LONG).show();}
 			return true;
@@ -1963,7 +1960,7 @@ public int getStatusBarHeight() {
 	// Dropping the one-digit ordinal leaves the widget id. The list was sorted by ordinal, so
 	// widgets reappear in the order they were added.
 	String k=result.get(i).substring(1);
-	createWidget(String.valueOf(k));
+	createWidget(k);
 	}
 	}
 	}

@@ -631,8 +631,8 @@ public class ScreenSlideActivity extends Activity {
 			}
 			public Object instantiateItem(ViewGroup container,int position)
 			 {
-			   container.addView((View)vss.get(position),0);
-			   return (View)vss.get(position);
+			   container.addView(vss.get(position),0);
+			   return vss.get(position);
 			 }
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
