@@ -1418,10 +1418,10 @@ public int getStatusBarHeight() {
 	AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
 	// configure is null when the provider has no configuration activity.
 	if (appWidgetInfo.configure != null) {
-	Intent Intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-	Intent.setComponent(appWidgetInfo.configure);
-	Intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-	startActivityForResult(Intent, REQUEST_CREATE_APPWIDGET);
+	Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+	intent.setComponent(appWidgetInfo.configure);
+	intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+	startActivityForResult(intent, REQUEST_CREATE_APPWIDGET);
 	} else {
 		// The widget is stored before it is shown, so a refresh will include it.
 		savewidgetid(appWidgetId);
@@ -1443,11 +1443,11 @@ public int getStatusBarHeight() {
 	 * Attaches empty EXTRA_CUSTOM_INFO and EXTRA_CUSTOM_EXTRAS lists, so the picker gets no custom
 	 * entries from this launcher.
 	 */
-	void addEmptyData(Intent Intent) {
+	void addEmptyData(Intent pickIntent) {
 	ArrayList<AppWidgetProviderInfo> customInfo = new ArrayList<AppWidgetProviderInfo>();
-	Intent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, customInfo);
+	pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, customInfo);
 	ArrayList<Bundle> customExtras = new ArrayList<Bundle>();
-	Intent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, customExtras);
+	pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, customExtras);
 	}
 	/**
 	 * Drops this host view's entry from the stored widget list and renumbers the rest from 1.
@@ -2272,8 +2272,8 @@ public int getStatusBarHeight() {
 		public void onClick(View v) {
 			try {
 			// Launches the package's default activity.
-			Intent mTimerServiceIntent = packageManager.getLaunchIntentForPackage("com.google.android.googlequicksearchbox");
-			startActivity(mTimerServiceIntent);
+			Intent searchAppIntent = packageManager.getLaunchIntentForPackage("com.google.android.googlequicksearchbox");
+			startActivity(searchAppIntent);
 			} catch (Exception e) {
 				Toast.makeText(S.this,"Can not find google search app", Toast.LENGTH_SHORT).show();
 			}
@@ -2548,26 +2548,26 @@ public int getStatusBarHeight() {
 			{
 				try {
 					// The first shortcut always gets ordinal 1.
-					xx=new HashSet<String>();
-					xx.add(new StringBuffer().append("1"+entries[position].packageName+";").append(entries[position].className).toString());
-					save(S.this, xx);new ShortcutLoadTask().execute();
+					storedShortcuts=new HashSet<String>();
+					storedShortcuts.add(new StringBuffer().append("1"+entries[position].packageName+";").append(entries[position].className).toString());
+					save(S.this, storedShortcuts);new ShortcutLoadTask().execute();
 				} catch (Exception e) {
 				}
 			}
 			else
 			{
-				// An entry is added only while fewer than 8 are stored, so the ordinal xx.size()+1
-				// stays in 1..8. rearangeshortcut and ShortcutLoadTask strip exactly one leading
-				// character from each entry, so a two-digit ordinal would corrupt the package
-				// name.
+				// An entry is added only while fewer than 8 are stored, so the ordinal
+				// storedShortcuts.size()+1 stays in 1..8. rearangeshortcut and ShortcutLoadTask strip
+				// exactly one leading character from each entry, so a two-digit ordinal would corrupt
+				// the package name.
 				if(getValue(S.this, "shortcut").size()<8)
 				{
 					try {
-						xx=getValue(S.this, "shortcut");
+						storedShortcuts=getValue(S.this, "shortcut");
 						// Example: with two stored entries, a new app gets "3<package>;<class>"
 						// and is placed last when the set is sorted.
-						xx.add(new StringBuffer().append(String.valueOf(xx.size()+1)+entries[position].packageName+";").append(entries[position].className).toString());
-						save(S.this, xx);new ShortcutLoadTask().execute();
+						storedShortcuts.add(new StringBuffer().append(String.valueOf(storedShortcuts.size()+1)+entries[position].packageName+";").append(entries[position].className).toString());
+						save(S.this, storedShortcuts);new ShortcutLoadTask().execute();
 					} catch (Exception e) {
 					}	
 				}
@@ -3092,7 +3092,7 @@ public int getStatusBarHeight() {
 	}
 	private boolean voiceSearchTrigger;
 	 
-	Set<String> xx;
+	Set<String> storedShortcuts;
 	/**
 	 * Only reacts when the close button sits inside a wrapper created by addWidgetView.
 	 */

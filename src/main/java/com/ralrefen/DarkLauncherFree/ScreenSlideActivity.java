@@ -468,8 +468,8 @@ public class ScreenSlideActivity extends Activity {
             if (view != null) {  
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-			Intent dialogIintent = pmForListener.getLaunchIntentForPackage(pacsForAdapter[arg2].name);
-		    mContext.startActivity(dialogIintent);
+			Intent launchIntent = pmForListener.getLaunchIntentForPackage(pacsForAdapter[arg2].name);
+		    mContext.startActivity(launchIntent);
 
 	
 		}
