@@ -2852,13 +2852,13 @@ public int getStatusBarHeight() {
 			return 0;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View vi=arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View vi=convertView;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final ViewHolder holder;
 			// Only a fresh cell is inflated and laid out. Recycled cells come with their holder in
 			// the tag.
-			if (arg1 == null) {
+			if (convertView == null) {
 				vi = inflater.inflate(R.layout.l1, null);
 				holder = new ViewHolder();
 				holder.title = (TextView) vi.findViewById(R.id.appn);
@@ -2884,10 +2884,10 @@ public int getStatusBarHeight() {
                 vi.setTag(holder);
 			}
 			else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.title.setText(entries[arg0].label);
-			holder.icon.setImageDrawable(entries[arg0].icon);
+			holder.title.setText(entries[position].label);
+			holder.icon.setImageDrawable(entries[position].icon);
 			return vi;
 		}
 	}
@@ -3029,12 +3029,12 @@ public int getStatusBarHeight() {
 			return 0;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View vi = arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View vi = convertView;
 			final ViewHolder holder;
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			if (arg1 == null) {
+			if (convertView == null) {
 				vi = inflater.inflate(R.layout.l2, null);
 				holder = new ViewHolder();
 				holder.icon = (ImageView) vi.findViewById(R.id.scicon);
@@ -3047,10 +3047,10 @@ public int getStatusBarHeight() {
 				holder.icon.setPadding(8, 8, 8, 8);
 				vi.setTag(holder);
 			}else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.icon
-					.setImageDrawable(entries[arg0].icon);
+					.setImageDrawable(entries[position].icon);
 			return vi;
 		}
 	}

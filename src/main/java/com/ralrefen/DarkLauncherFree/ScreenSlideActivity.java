@@ -462,13 +462,13 @@ public class ScreenSlideActivity extends Activity {
 			pmForListener= pm;
 		}
 		
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View item, int position,
+				long id) {
 			View view = getCurrentFocus();
             if (view != null) {  
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-			Intent launchIntent = pmForListener.getLaunchIntentForPackage(pacsForAdapter[arg2].name);
+			Intent launchIntent = pmForListener.getLaunchIntentForPackage(pacsForAdapter[position].name);
 		    mContext.startActivity(launchIntent);
 
 	
@@ -489,8 +489,8 @@ public class ScreenSlideActivity extends Activity {
 
 
 		@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View item, int position,
+					long id) {
 
 				View view = getCurrentFocus();
 	            if (view != null) {  
@@ -499,7 +499,7 @@ public class ScreenSlideActivity extends Activity {
 				    try {  
 				        // This throws if the package was removed since the list was built; the
 				        // catch reports it.
-				        PackageInfo packageInfo = pmForListener.getPackageInfo(pacsForAdapter[arg2].name, 0);
+				        PackageInfo packageInfo = pmForListener.getPackageInfo(pacsForAdapter[position].name, 0);
 				          Intent myIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageInfo.packageName));
 				          startActivity(myIntent);
 				    }
