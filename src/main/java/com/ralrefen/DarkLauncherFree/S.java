@@ -392,7 +392,7 @@ private void setScreentransition(int transition)
 	public Set<String> getValue(Context mContext, String key) {
 
 		SharedPreferences settings;
-		Set<String> text = new HashSet<String>();
+		Set<String> text;
 		settings = mContext.getSharedPreferences("mp", Context.MODE_PRIVATE);
 		text = settings.getStringSet(key, null);
 		return text;
@@ -2964,10 +2964,8 @@ public int getStatusBarHeight() {
 				try {c1=packageManager.getApplicationLabel(packageManager.getApplicationInfo(s1, 0)).toString();} catch (NameNotFoundException e) {}
 				try {c2=packageManager.getApplicationLabel(packageManager.getApplicationInfo(s2, 0)).toString();} catch (NameNotFoundException e) {}
 				final Collator c = Collator.getInstance();
-				String m1 = "";
-				String m2 = "";
-				m1 = c1.toString();
-				m2 = c2.toString();
+				String m1 = c1.toString();
+				String m2 = c2.toString();
 				return c.compare(m1, m2);
 			}
 		}
@@ -2978,10 +2976,8 @@ public int getStatusBarHeight() {
 				try {c1=getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(s1.substring(0, s1.indexOf(";")), 0)).toString();} catch (NameNotFoundException e) {}
 				try {c2=getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(s2.substring(0, s2.indexOf(";")), 0)).toString();} catch (NameNotFoundException e) {}
 				final Collator c = Collator.getInstance();
-				String m1 = "";
-				String m2 = "";
-				m1 = c1.toString();
-				m2 = c2.toString();
+				String m1 = c1.toString();
+				String m2 = c2.toString();
 				return c.compare(m1, m2);
 			}
 		}
@@ -2992,10 +2988,8 @@ public int getStatusBarHeight() {
 				try {c1=getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(s1.substring(0, s1.indexOf(";")), 0)).toString();} catch (NameNotFoundException e) {}
 				try {c2=getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(s2.substring(0, s2.indexOf(";")), 0)).toString();} catch (NameNotFoundException e) {}
 				final Collator c = Collator.getInstance();
-				String m1 = "";
-				String m2 = "";
-				m1 = c1.toString();
-				m2 = c2.toString();
+				String m1 = c1.toString();
+				String m2 = c2.toString();
 				return c.compare(m1, m2);
 			}
 		}
