@@ -129,7 +129,7 @@ public class S extends Activity {
 	AppWidgetManager mAppWidgetManager;
 	AppWidgetHost mAppWidgetHost;
 	private AppLoadTask appLoadTask;
-	private RR packageReceiver;
+	private PackageReceiver packageReceiver;
 	private View appPageView;
 	private View homePageView;
 	private ViewPager mviewpager;
@@ -207,7 +207,7 @@ public class S extends Activity {
 		getclock();
 		getapps();
 		refreshHomeScreen(getBooleanpreferences("widgetenable", false), getBooleanpreferences("appDrawerStyle", true));
-		packageReceiver = new RR();
+		packageReceiver = new PackageReceiver();
 		IntentFilter appFilter = new IntentFilter();
 		appFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		appFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
@@ -218,8 +218,8 @@ public class S extends Activity {
 		registerReceiver(packageReceiver, appFilter);
 		// Applied only on API 19 and up; the pager then fits system windows so its content is
 		// inset.
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().getDecorView().setSystemUiVisibility(1536);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			mviewpager.setFitsSystemWindows(true);
 		}
 		
@@ -392,7 +392,7 @@ private void setScreentransition(int transition)
 	public Set<String> getValue(Context mContext, String key) {
 
 		SharedPreferences settings;
-		Set<String> text = new HashSet<String>();
+		Set<String> text;
 		settings = mContext.getSharedPreferences("mp", Context.MODE_PRIVATE);
 		text = settings.getStringSet(key, null);
 		return text;
@@ -573,10 +573,9 @@ private void getclock() {
 				new ShortcutLoadTask().execute();
 			} else {
 				// With no stored set, nothing is loaded and the shortcut grid stays empty.
-				float sss=iconSize;
 			}
 	grad=(ImageView)findViewById(R.id.grad);
-	if (Build.VERSION.SDK_INT >= 19)
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	{
 		
 		// The shadow strip covers exactly the status bar height on API 19 and up.
@@ -1002,7 +1001,7 @@ public int getStatusBarHeight() {
 		LinearLayout ll = new LinearLayout(this);
 		LayoutParams alLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		ll.setLayoutParams(alLayoutParams);
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.addView(tempTextView);
 		ll.addView(tempSeekBar);
 
@@ -1025,16 +1024,16 @@ public int getStatusBarHeight() {
 		verticamSizelBuilder.create().show();
 	}
 	class SpacingSeekListener implements OnSeekBarChangeListener {
-		private final TextView val$tempTextView;
+		private final TextView tempTextView;
 
-		SpacingSeekListener(final TextView val$tempTextView) {
-			this.val$tempTextView = val$tempTextView;
+		SpacingSeekListener(final TextView tempTextView) {
+			this.tempTextView = tempTextView;
 		}
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			val$tempTextView.setText(String.valueOf(progress));
+			tempTextView.setText(String.valueOf(progress));
 		}
 
 		@Override
@@ -1047,17 +1046,17 @@ public int getStatusBarHeight() {
 	}
 
 	class SpacingDismissListener implements OnDismissListener {
-		private final SeekBar val$tempSeekBar;
+		private final SeekBar tempSeekBar;
 
-		SpacingDismissListener(final SeekBar val$tempSeekBar) {
-			this.val$tempSeekBar = val$tempSeekBar;
+		SpacingDismissListener(final SeekBar tempSeekBar) {
+			this.tempSeekBar = tempSeekBar;
 		}
 
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			// Saving happens on dismiss, so moving the bar without closing the dialog changes
 			// nothing.
-			saveIntpreferences(mVerticalSpacing,val$tempSeekBar.getProgress());
+			saveIntpreferences(mVerticalSpacing,tempSeekBar.getProgress());
 		}
 	}
 	/**
@@ -1419,10 +1418,10 @@ public int getStatusBarHeight() {
 	AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
 	// configure is null when the provider has no configuration activity.
 	if (appWidgetInfo.configure != null) {
-	Intent Intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-	Intent.setComponent(appWidgetInfo.configure);
-	Intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-	startActivityForResult(Intent, REQUEST_CREATE_APPWIDGET);
+	Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+	intent.setComponent(appWidgetInfo.configure);
+	intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+	startActivityForResult(intent, REQUEST_CREATE_APPWIDGET);
 	} else {
 		// The widget is stored before it is shown, so a refresh will include it.
 		savewidgetid(appWidgetId);
@@ -1444,11 +1443,11 @@ public int getStatusBarHeight() {
 	 * Attaches empty EXTRA_CUSTOM_INFO and EXTRA_CUSTOM_EXTRAS lists, so the picker gets no custom
 	 * entries from this launcher.
 	 */
-	void addEmptyData(Intent Intent) {
+	void addEmptyData(Intent pickIntent) {
 	ArrayList<AppWidgetProviderInfo> customInfo = new ArrayList<AppWidgetProviderInfo>();
-	Intent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, customInfo);
+	pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, customInfo);
 	ArrayList<Bundle> customExtras = new ArrayList<Bundle>();
-	Intent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, customExtras);
+	pickIntent.putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, customExtras);
 	}
 	/**
 	 * Drops this host view's entry from the stored widget list and renumbers the rest from 1.
@@ -1712,7 +1711,7 @@ public int getStatusBarHeight() {
 			builder.setView(null).setMessage(null);
 			builder.setView(view);
 			builder.setOnDismissListener(new SettingsDismissListener());
-			AlertDialog alertDialog = builder.show();
+			builder.show();
 		}
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -1723,8 +1722,7 @@ public int getStatusBarHeight() {
 		 */
 		@Override
 		public boolean onDoubleTap(MotionEvent ee) {
-	    	DevicePolicyManager mgr = null;
-	    	mgr = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
+	    	DevicePolicyManager mgr = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
 	        // lockNow throws SecurityException unless this app is an active device admin. The
 	        // toast covers that case.
 	        try{ mgr.lockNow();}   
@@ -1776,8 +1774,7 @@ public int getStatusBarHeight() {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent ee) {
-	    	DevicePolicyManager mgr = null;
-	    	mgr = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
+	    	DevicePolicyManager mgr = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
 	        try{ mgr.lockNow();}   
 	        catch(Exception ex){Toast.makeText(S.this, "Go to settings/safty/ and set me device admin enable", Toast.LENGTH_LONG).show();}
 			return true;
@@ -1913,9 +1910,9 @@ public int getStatusBarHeight() {
 
 	}
 
-	 class SSPA extends PagerAdapter {
+	 class ScreenSlidePagerAdapter extends PagerAdapter {
 		private List<View> vss;
-		public SSPA(List<View> vs) {
+		public ScreenSlidePagerAdapter(List<View> vs) {
 			vss = vs;
 		}
 		@Override
@@ -1963,7 +1960,7 @@ public int getStatusBarHeight() {
 	// Dropping the one-digit ordinal leaves the widget id. The list was sorted by ordinal, so
 	// widgets reappear in the order they were added.
 	String k=result.get(i).substring(1);
-	createWidget(String.valueOf(k));
+	createWidget(k);
 	}
 	}
 	}
@@ -2134,7 +2131,7 @@ public int getStatusBarHeight() {
 	 * Reacts to package install, replace and remove. It refreshes the drawer and prunes shortcuts
 	 * whose activity is gone.
 	 */
-	public class RR extends BroadcastReceiver {  
+	public class PackageReceiver extends BroadcastReceiver {  
 	    @Override  
 	    public void onReceive(Context arg0, Intent arg1) {
 	    	// Vertical drawer style reloads only the grid; horizontal style rebuilds every pager
@@ -2261,7 +2258,7 @@ public int getStatusBarHeight() {
 			searchIntent.setClassName("com.google.android.googlequicksearchbox","com.google.android.googlequicksearchbox.VoiceSearchActivity");
 			startActivity(searchIntent);
 			} catch (Exception e) {
-				Toast.makeText(S.this,"Can not find google search app", 0).show();
+				Toast.makeText(S.this,"Can not find google search app", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -2275,10 +2272,10 @@ public int getStatusBarHeight() {
 		public void onClick(View v) {
 			try {
 			// Launches the package's default activity.
-			Intent mTimerServiceIntent = packageManager.getLaunchIntentForPackage("com.google.android.googlequicksearchbox");
-			startActivity(mTimerServiceIntent);
+			Intent searchAppIntent = packageManager.getLaunchIntentForPackage("com.google.android.googlequicksearchbox");
+			startActivity(searchAppIntent);
 			} catch (Exception e) {
-				Toast.makeText(S.this,"Can not find google search app", 0).show();
+				Toast.makeText(S.this,"Can not find google search app", Toast.LENGTH_SHORT).show();
 			}
 			 
 		}
@@ -2551,26 +2548,26 @@ public int getStatusBarHeight() {
 			{
 				try {
 					// The first shortcut always gets ordinal 1.
-					xx=new HashSet<String>();
-					xx.add(new StringBuffer().append("1"+entries[position].packageName+";").append(entries[position].className).toString());
-					save(S.this, xx);new ShortcutLoadTask().execute();
+					storedShortcuts=new HashSet<String>();
+					storedShortcuts.add(new StringBuffer().append("1"+entries[position].packageName+";").append(entries[position].className).toString());
+					save(S.this, storedShortcuts);new ShortcutLoadTask().execute();
 				} catch (Exception e) {
 				}
 			}
 			else
 			{
-				// An entry is added only while fewer than 8 are stored, so the ordinal xx.size()+1
-				// stays in 1..8. rearangeshortcut and ShortcutLoadTask strip exactly one leading
-				// character from each entry, so a two-digit ordinal would corrupt the package
-				// name.
+				// An entry is added only while fewer than 8 are stored, so the ordinal
+				// storedShortcuts.size()+1 stays in 1..8. rearangeshortcut and ShortcutLoadTask strip
+				// exactly one leading character from each entry, so a two-digit ordinal would corrupt
+				// the package name.
 				if(getValue(S.this, "shortcut").size()<8)
 				{
 					try {
-						xx=getValue(S.this, "shortcut");
+						storedShortcuts=getValue(S.this, "shortcut");
 						// Example: with two stored entries, a new app gets "3<package>;<class>"
 						// and is placed last when the set is sorted.
-						xx.add(new StringBuffer().append(String.valueOf(xx.size()+1)+entries[position].packageName+";").append(entries[position].className).toString());
-						save(S.this, xx);new ShortcutLoadTask().execute();
+						storedShortcuts.add(new StringBuffer().append(String.valueOf(storedShortcuts.size()+1)+entries[position].packageName+";").append(entries[position].className).toString());
+						save(S.this, storedShortcuts);new ShortcutLoadTask().execute();
 					} catch (Exception e) {
 					}	
 				}
@@ -2855,13 +2852,13 @@ public int getStatusBarHeight() {
 			return 0;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View vi=arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View vi=convertView;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final ViewHolder holder;
 			// Only a fresh cell is inflated and laid out. Recycled cells come with their holder in
 			// the tag.
-			if (arg1 == null) {
+			if (convertView == null) {
 				vi = inflater.inflate(R.layout.l1, null);
 				holder = new ViewHolder();
 				holder.title = (TextView) vi.findViewById(R.id.appn);
@@ -2887,10 +2884,10 @@ public int getStatusBarHeight() {
                 vi.setTag(holder);
 			}
 			else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.title.setText(entries[arg0].label);
-			holder.icon.setImageDrawable(entries[arg0].icon);
+			holder.title.setText(entries[position].label);
+			holder.icon.setImageDrawable(entries[position].icon);
 			return vi;
 		}
 	}
@@ -2912,7 +2909,7 @@ public int getStatusBarHeight() {
             	String app=local_pkgt_Sort.get(i).substring(1, local_pkgt_Sort.get(i).indexOf(";"));
  				String packageName=local_pkgt_Sort.get(i).substring(local_pkgt_Sort.get(i).indexOf(";")+1);
  				apps[i] = new AppEntry();
-     			// An entry whose activity is gone gets the default icon until RR prunes it.
+     			// An entry whose activity is gone gets the default icon until PackageReceiver prunes it.
      			apps[i].icon=getActivityIcon(app, packageName);
      			apps[i].className=packageName;
      			apps[i].packageName=app;
@@ -2967,10 +2964,8 @@ public int getStatusBarHeight() {
 				try {c1=packageManager.getApplicationLabel(packageManager.getApplicationInfo(s1, 0)).toString();} catch (NameNotFoundException e) {}
 				try {c2=packageManager.getApplicationLabel(packageManager.getApplicationInfo(s2, 0)).toString();} catch (NameNotFoundException e) {}
 				final Collator c = Collator.getInstance();
-				String m1 = "";
-				String m2 = "";
-				m1 = c1.toString();
-				m2 = c2.toString();
+				String m1 = c1.toString();
+				String m2 = c2.toString();
 				return c.compare(m1, m2);
 			}
 		}
@@ -2981,10 +2976,8 @@ public int getStatusBarHeight() {
 				try {c1=getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(s1.substring(0, s1.indexOf(";")), 0)).toString();} catch (NameNotFoundException e) {}
 				try {c2=getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(s2.substring(0, s2.indexOf(";")), 0)).toString();} catch (NameNotFoundException e) {}
 				final Collator c = Collator.getInstance();
-				String m1 = "";
-				String m2 = "";
-				m1 = c1.toString();
-				m2 = c2.toString();
+				String m1 = c1.toString();
+				String m2 = c2.toString();
 				return c.compare(m1, m2);
 			}
 		}
@@ -2995,10 +2988,8 @@ public int getStatusBarHeight() {
 				try {c1=getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(s1.substring(0, s1.indexOf(";")), 0)).toString();} catch (NameNotFoundException e) {}
 				try {c2=getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(s2.substring(0, s2.indexOf(";")), 0)).toString();} catch (NameNotFoundException e) {}
 				final Collator c = Collator.getInstance();
-				String m1 = "";
-				String m2 = "";
-				m1 = c1.toString();
-				m2 = c2.toString();
+				String m1 = c1.toString();
+				String m2 = c2.toString();
 				return c.compare(m1, m2);
 			}
 		}
@@ -3032,12 +3023,12 @@ public int getStatusBarHeight() {
 			return 0;
 		}
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View vi = arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View vi = convertView;
 			final ViewHolder holder;
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			if (arg1 == null) {
+			if (convertView == null) {
 				vi = inflater.inflate(R.layout.l2, null);
 				holder = new ViewHolder();
 				holder.icon = (ImageView) vi.findViewById(R.id.scicon);
@@ -3050,10 +3041,10 @@ public int getStatusBarHeight() {
 				holder.icon.setPadding(8, 8, 8, 8);
 				vi.setTag(holder);
 			}else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.icon
-					.setImageDrawable(entries[arg0].icon);
+					.setImageDrawable(entries[position].icon);
 			return vi;
 		}
 	}
@@ -3095,7 +3086,7 @@ public int getStatusBarHeight() {
 	}
 	private boolean voiceSearchTrigger;
 	 
-	Set<String> xx;
+	Set<String> storedShortcuts;
 	/**
 	 * Only reacts when the close button sits inside a wrapper created by addWidgetView.
 	 */
@@ -3714,7 +3705,7 @@ public ShortcutItemLongClickListener(Context context,AppEntry[] entries,PackageM
 		               if (networkInfo != null) {
 		                AdBuddiz.showAd(S.this);
 		               } else {
-		            	   Toast.makeText(S.this, "Not connect to network!!", 0).show();
+		            	   Toast.makeText(S.this, "Not connect to network!!", Toast.LENGTH_SHORT).show();
 		               }
 		              }
 		             

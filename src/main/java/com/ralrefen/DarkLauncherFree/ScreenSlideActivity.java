@@ -333,8 +333,7 @@ public class ScreenSlideActivity extends Activity {
 			searchField.setFocusableInTouchMode(true);
 			searchField.setFocusable(true);
 			searchField.requestFocus();
-			// A flag of 1 is SHOW_IMPLICIT.
-			inputManager.showSoftInput(searchField,1);
+			inputManager.showSoftInput(searchField,InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 	class ColumnToggleClickListener implements OnClickListener {
@@ -463,14 +462,14 @@ public class ScreenSlideActivity extends Activity {
 			pmForListener= pm;
 		}
 		
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View item, int position,
+				long id) {
 			View view = getCurrentFocus();
             if (view != null) {  
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-			Intent dialogIintent = pmForListener.getLaunchIntentForPackage(pacsForAdapter[arg2].name);
-		    mContext.startActivity(dialogIintent);
+			Intent launchIntent = pmForListener.getLaunchIntentForPackage(pacsForAdapter[position].name);
+		    mContext.startActivity(launchIntent);
 
 	
 		}
@@ -490,8 +489,8 @@ public class ScreenSlideActivity extends Activity {
 
 
 		@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View item, int position,
+					long id) {
 
 				View view = getCurrentFocus();
 	            if (view != null) {  
@@ -500,7 +499,7 @@ public class ScreenSlideActivity extends Activity {
 				    try {  
 				        // This throws if the package was removed since the list was built; the
 				        // catch reports it.
-				        PackageInfo packageInfo = pmForListener.getPackageInfo(pacsForAdapter[arg2].name, 0);
+				        PackageInfo packageInfo = pmForListener.getPackageInfo(pacsForAdapter[position].name, 0);
 				          Intent myIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageInfo.packageName));
 				          startActivity(myIntent);
 				    }
@@ -632,8 +631,8 @@ public class ScreenSlideActivity extends Activity {
 			}
 			public Object instantiateItem(ViewGroup container,int position)
 			 {
-			   container.addView((View)vss.get(position),0);
-			   return (View)vss.get(position);
+			   container.addView(vss.get(position),0);
+			   return vss.get(position);
 			 }
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
