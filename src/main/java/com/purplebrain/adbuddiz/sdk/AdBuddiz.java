@@ -55,7 +55,7 @@ public final class AdBuddiz {
 				manager.cache.cacheAd(manager.nextAd);
 			}
 			if (ConfigManager.getInstance().getConfig() != null) {
-				AdManager.prefetchAds(context);
+				AdManager.trimImpressionCounts(context);
 			}
 		} catch (SdkException e) {
 			DebugLog.log("AdBuddiz.cacheAds(): " + e.getMessage());

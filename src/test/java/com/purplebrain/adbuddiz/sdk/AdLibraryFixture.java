@@ -31,7 +31,7 @@ public final class AdLibraryFixture {
 		ConfigManager.getInstance().lastFetchTime = null;
 		ConfigManager.getInstance().setListener(null);
 		ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
-		Timings.getInstance().maxInterval = null;
+		Timings.getInstance().lastRequestTime = null;
 		for (String name : context.fileList()) {
 			context.deleteFile(name);
 		}

@@ -1,6 +1,7 @@
 package com.purplebrain.adbuddiz.sdk.display2;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -26,11 +27,10 @@ public final class OrientationHelper
     {
       // square display: fall back to the configured orientation
       int rotation = context.getResources().getConfiguration().orientation;
-      // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Anything else
-      // defaults to portrait.
-      if (rotation == 1)
+      // Anything else defaults to portrait.
+      if (rotation == Configuration.ORIENTATION_PORTRAIT)
         orientation = AdRequest.PORTRAIT;
-      else if (rotation == 2)
+      else if (rotation == Configuration.ORIENTATION_LANDSCAPE)
         orientation = AdRequest.LANDSCAPE;
       else
         orientation = AdRequest.PORTRAIT;

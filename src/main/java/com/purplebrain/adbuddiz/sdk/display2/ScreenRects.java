@@ -13,11 +13,11 @@ public final class ScreenRects
   public static Rect toScreenRect(Context ctx, RectF rectF)
   {
     Rect rect = new Rect();
-    ScreenScale d = ScreenScale.get(ctx);
-    rect.left = PixelConverter.toPixels(ctx, (int)(d.scaleX * 26.0D * rectF.left));
-    rect.top = (PixelConverter.toPixels(ctx, (int)(d.scaleY * 26.0D * rectF.top) + d.offsetY));
-    rect.right = PixelConverter.toPixels(ctx, (int)(d.scaleX * 26.0D * rectF.right));
-    rect.bottom = PixelConverter.toPixels(ctx, (int)(d.scaleY * 26.0D * rectF.bottom));
+    ScreenScale scale = ScreenScale.get(ctx);
+    rect.left = PixelConverter.toPixels(ctx, (int)(scale.scaleX * 26.0D * rectF.left));
+    rect.top = (PixelConverter.toPixels(ctx, (int)(scale.scaleY * 26.0D * rectF.top) + scale.offsetY));
+    rect.right = PixelConverter.toPixels(ctx, (int)(scale.scaleX * 26.0D * rectF.right));
+    rect.bottom = PixelConverter.toPixels(ctx, (int)(scale.scaleY * 26.0D * rectF.bottom));
     return rect;
   }
 }

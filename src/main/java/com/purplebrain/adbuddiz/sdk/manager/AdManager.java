@@ -53,22 +53,22 @@ public class AdManager {
 	}
 
 	/**
-	 * Starts a background clean of cached files, passing the config's minDelay and maxImpressions
-	 * to ImpressionCleanTask; without a loaded config it does nothing. It does not request an ad.
+	 * Starts a background trim of the stored impression counts, passing the config's minDelay and
+	 * maxImpressions to ImpressionCleanTask; without a loaded config it does nothing.
 	 */
-	public static void prefetchAds(Context c) {
-		AdConfig config_downloads = ConfigManager.getInstance().getConfig();
-		if (config_downloads == null) {
+	public static void trimImpressionCounts(Context c) {
+		AdConfig config = ConfigManager.getInstance().getConfig();
+		if (config == null) {
 			return; // nothing to clean up to before a config is loaded
 		}
-		int maxAge = config_downloads.minDelay;
-		int maxImpressions = config_downloads.maxImpressions;
+		int maxMraid = config.minDelay;
+		int maxImpressions = config.maxImpressions;
 
-		ImpressionCleanTask fileDeleter = new ImpressionCleanTask(c, maxAge, maxImpressions);
+		ImpressionCleanTask limits = new ImpressionCleanTask(c, maxMraid, maxImpressions);
 
-		AsyncCleanTask cleanTaskForImpressions = new AsyncCleanTask(
-				fileDeleter);
-		new Thread(cleanTaskForImpressions).start();
+		AsyncCleanTask cleanTask = new AsyncCleanTask(
+				limits);
+		new Thread(cleanTask).start();
 	}
 
 	public AdCache cache = null;
@@ -232,8 +232,8 @@ public class AdManager {
 
 		// hand the previously dismissed ad to a background task
 		if (lastDismissed != null && !lastDismissed.equals(nextAd)) {
-			CleanupTask tmp = new CleanupTask(cache, lastDismissed, nextAd);
-			new Thread(tmp).start();
+			CleanupTask cleanup = new CleanupTask(cache, lastDismissed, nextAd);
+			new Thread(cleanup).start();
 		}
 		// replace the previous ad with nextAd
 		lastDismissedAd = this.nextAd;
@@ -262,11 +262,11 @@ public class AdManager {
 	public final void requestNewAd() {
 		Timings timings = Timings.getInstance();
 		// After an empty response, new requests are skipped until getRetryDelay() has passed since
-		// the start time stored in timings.maxInterval. Example: with a 30000 ms delay, a call
+		// the start time stored in timings.lastRequestTime. Example: with a 30000 ms delay, a call
 		// 10000 ms after the last start returns without requesting.
 		boolean tooManyRequests = noAdAvailable
-				&& timings.maxInterval != null
-				&& (System.currentTimeMillis() - timings.maxInterval.longValue() < Timings.getRetryDelay());
+				&& timings.lastRequestTime != null
+				&& (System.currentTimeMillis() - timings.lastRequestTime.longValue() < Timings.getRetryDelay());
 
 		if (tooManyRequests) {
 			// no ad was available and the last request is too recent
@@ -291,7 +291,7 @@ public class AdManager {
 				}
 				// The start time is recorded only after the config check passes, so a blocked
 				// attempt does not restart the throttle.
-				timings.maxInterval = System.currentTimeMillis();
+				timings.lastRequestTime = System.currentTimeMillis();
 				if (currentRequest != null) {
 					currentRequest.cancel();
 				}

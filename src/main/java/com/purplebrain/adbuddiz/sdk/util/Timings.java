@@ -10,7 +10,7 @@ public class Timings
   public Long minDelay = null;
   public Long maxDelay = null;
   public Long minInterval = null;
-  public Long maxInterval = null;
+  public Long lastRequestTime = null;
 
   /**
    * Created on first call. The lock is taken only while the instance is still null.

@@ -178,7 +178,7 @@ public class AdNetworkTest {
 		Thread.sleep(300);
 		assertEquals(1, server.requests("getAd").size());
 
-		Timings.getInstance().maxInterval -= 30000;
+		Timings.getInstance().lastRequestTime -= 30000;
 		manager.requestNewAd();
 		await("second request", () -> server.requests("getAd").size() == 2);
 	}
