@@ -9,14 +9,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Segment {
-    public double bidPerSecond;
-    public double bidSize;
-    public int count;
-    public Map bucketWeights = new HashMap();
-    public double maxValue;
-    public double minValue;
-    public String name;
-    public double weight;
+    public double bitratePenalty;
+    public double bitrateStep;
+    public int targetBitrate;
+    public Map typePenalties = new HashMap();
+    public double smallerPenalty;
+    public double largerPenalty;
+    public String mimeTypePattern;
+    public double sizeStep;
 
     /**
      * Short keys must match those read in fromJson; changing one breaks reading configs already
@@ -24,18 +24,18 @@ public final class Segment {
      */
     public final JSONObject toJson() throws JSONException {
         JSONObject sjo = new JSONObject();
-        sjo.put("t", this.name);
-        sjo.put("s", this.weight);
-        sjo.put("d", this.minValue);
-        sjo.put("u", this.maxValue);
+        sjo.put("t", this.mimeTypePattern);
+        sjo.put("s", this.sizeStep);
+        sjo.put("d", this.largerPenalty);
+        sjo.put("u", this.smallerPenalty);
         JSONObject fjo = new JSONObject();
-        for (Map.Entry e : (Set<Map.Entry>) this.bucketWeights.entrySet()) {
+        for (Map.Entry e : (Set<Map.Entry>) this.typePenalties.entrySet()) {
             fjo.put((String) e.getKey(), e.getValue());
         }
         sjo.put("f", fjo);
-        sjo.put("b", this.count);
-        sjo.put("bs", this.bidSize);
-        sjo.put("bps", this.bidPerSecond);
+        sjo.put("b", this.targetBitrate);
+        sjo.put("bs", this.bitrateStep);
+        sjo.put("bps", this.bitratePenalty);
         return sjo;
     }
 
@@ -45,20 +45,20 @@ public final class Segment {
      */
     public static Segment fromJson(JSONObject sjo) throws JSONException {
         Segment segment = new Segment();
-        segment.name = sjo.getString("t");
-        segment.weight = sjo.getDouble("s");
-        segment.minValue = sjo.getDouble("d");
-        segment.maxValue = sjo.getDouble("u");
+        segment.mimeTypePattern = sjo.getString("t");
+        segment.sizeStep = sjo.getDouble("s");
+        segment.largerPenalty = sjo.getDouble("d");
+        segment.smallerPenalty = sjo.getDouble("u");
         JSONObject fjo = sjo.getJSONObject("f");
         Iterator keys = fjo.keys();
         while (keys.hasNext()) {
             String name = (String) keys.next();
-            // Weights are stored as Double, matching the values toJson writes back under "f".
-            segment.bucketWeights.put(name, Double.valueOf(fjo.getDouble(name)));
+            // Penalties are stored as Double, matching the values toJson writes back under "f".
+            segment.typePenalties.put(name, Double.valueOf(fjo.getDouble(name)));
         }
-        segment.count = sjo.getInt("b");
-        segment.bidSize = sjo.getDouble("bs");
-        segment.bidPerSecond = sjo.getDouble("bps");
+        segment.targetBitrate = sjo.getInt("b");
+        segment.bitrateStep = sjo.getDouble("bs");
+        segment.bitratePenalty = sjo.getDouble("bps");
         return segment;
     }
 }

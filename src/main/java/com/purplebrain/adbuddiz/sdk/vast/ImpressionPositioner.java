@@ -6,49 +6,49 @@ import java.util.List;
 
 public final class ImpressionPositioner {
 
-    public Segment config;
+    public Segment segment;
 
-    private double position;
+    private double screenSize;
 
-    public ImpressionPositioner(Segment config, int impressions, int shows, float rate) {
-        this.config = config;
-        // For example, 3 impressions plus 1 show at rate 2.0 gives position 2.0.
-        position = ((double) impressions + shows) / rate;
+    public ImpressionPositioner(Segment segment, int width, int height, float density) {
+        this.segment = segment;
+        // Width plus height in dp, e.g. 1080 x 1920 px at density 3.0 gives 1000.
+        screenSize = ((double) width + height) / density;
     }
 
     /**
-     * floor((base / position - 1) / weight), e.g. base 1000, position 500, weight 0.5 gives 2. The
-     * result is negative when base is below position.
+     * floor((base / reference - 1) / step), e.g. base 1000, reference 500, step 0.5 gives 2. The
+     * result is negative when base is below reference.
      */
-    private static int stepIndex(double position, double base, double weight) {
-        return (int) Math.floor((base / position - 1) / weight);
+    private static int stepIndex(double reference, double base, double step) {
+        return (int) Math.floor((base / reference - 1) / step);
     }
 
     /**
-     * Uses width plus height as the base. Non-negative steps add minValue per step, and negative
-     * steps add maxValue per step of distance.
+     * Uses width plus height as the base. Non-negative steps add largerPenalty per step, and
+     * negative steps add smallerPenalty per step of distance.
      */
-    public final void applyStepOffsets(List items) {
+    public final void scoreBySize(List items) {
         for (ScoredMediaFile item : (List<ScoredMediaFile>) items) {
-            double countIndex = item.mediaFile.getWidth() + item.mediaFile.getHeight();
-            int steps = ImpressionPositioner.stepIndex(position, countIndex, config.weight);
+            double mediaSize = item.mediaFile.getWidth() + item.mediaFile.getHeight();
+            int steps = ImpressionPositioner.stepIndex(screenSize, mediaSize, segment.sizeStep);
 
             if (steps >= 0) {
-                item.score += steps * config.minValue;
+                item.score += steps * segment.largerPenalty;
             } else {
-                item.score += -steps * config.maxValue;
+                item.score += -steps * segment.smallerPenalty;
             }
         }
     }
 
     /**
-     * Media types without a bucket weight keep their score.
+     * Media types without a penalty keep their score.
      */
-    public final void applyMediaOffsets(List items) {
+    public final void scoreByType(List items) {
         for (ScoredMediaFile item : (List<ScoredMediaFile>) items) {
-            Double bucketWeight = (Double) config.bucketWeights.get(item.mediaFile.getType());
-            if (bucketWeight != null) {
-                item.score += bucketWeight;
+            Double typePenalty = (Double) segment.typePenalties.get(item.mediaFile.getType());
+            if (typePenalty != null) {
+                item.score += typePenalty;
             }
         }
     }
@@ -56,11 +56,11 @@ public final class ImpressionPositioner {
     /**
      * Only files with a bitrate are scored, and abs makes both directions count the same.
      */
-    public final void applyDurationOffsets(List items) {
+    public final void scoreByBitrate(List items) {
         for (ScoredMediaFile item : (List<ScoredMediaFile>) items) {
             if (item.mediaFile.getBitrate() != null) {
-                int steps = ImpressionPositioner.stepIndex(config.count, item.mediaFile.getBitrate(), config.bidSize);
-                item.score += Math.abs(steps) * config.bidPerSecond;
+                int steps = ImpressionPositioner.stepIndex(segment.targetBitrate, item.mediaFile.getBitrate(), segment.bitrateStep);
+                item.score += Math.abs(steps) * segment.bitratePenalty;
             }
         }
     }

@@ -256,9 +256,9 @@ public class VastTest {
 			s.mediaFile = file;
 			scored.add(s);
 		}
-		positioner.applyStepOffsets(scored);
-		positioner.applyMediaOffsets(scored);
-		positioner.applyDurationOffsets(scored);
+		positioner.scoreBySize(scored);
+		positioner.scoreByType(scored);
+		positioner.scoreByBitrate(scored);
 		Collections.sort(scored, new PositionComparator(positioner));
 		String url = ((ScoredMediaFile) scored.get(0)).mediaFile.getUrl();
 		return url.substring(url.lastIndexOf('/') + 1);
@@ -271,7 +271,7 @@ public class VastTest {
 
 		assertEquals("fit", best(segment, media("big", "video/3gpp", 1280, 1920, 1000)
 				+ media("small", "video/3gpp", 160, 240, 1000) + media("fit", "video/3gpp", 400, 600, 1000)));
-		// a larger file costs minValue per step, a smaller one maxValue per step
+		// a larger file costs largerPenalty per step, a smaller one smallerPenalty per step
 		assertEquals("larger", best(segment, media("smaller", "video/3gpp", 200, 300, 1000)
 				+ media("larger", "video/3gpp", 600, 900, 1000)));
 		assertEquals("3gpp", best(segment, media("mp4", "video/mp4", 400, 600, 1000)

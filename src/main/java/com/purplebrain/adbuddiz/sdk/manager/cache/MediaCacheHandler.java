@@ -230,7 +230,7 @@ public final class MediaCacheHandler extends ResourceManager
         while (mediaIterator.hasNext())
         {
           MediaFile mediaFile = (MediaFile)mediaIterator.next();
-          if (mediaFile.getType().matches(positioner.config.name))
+          if (mediaFile.getType().matches(positioner.segment.mimeTypePattern))
           {
             ScoredMediaFile scoredFile = new ScoredMediaFile();
             scoredFile.mediaFile = mediaFile;
@@ -238,9 +238,9 @@ public final class MediaCacheHandler extends ResourceManager
             scored.add(scoredFile);
           }
         }
-        positioner.applyStepOffsets(scored);
-        positioner.applyMediaOffsets(scored);
-        positioner.applyDurationOffsets(scored);
+        positioner.scoreBySize(scored);
+        positioner.scoreByType(scored);
+        positioner.scoreByBitrate(scored);
         // This check comes after scoring, so the scoring passes may receive an empty list.
         if (scored.isEmpty())
           throw new VastException(VastErrorCode.NO_SUPPORTED_MEDIA_FILE, inLineAd);
