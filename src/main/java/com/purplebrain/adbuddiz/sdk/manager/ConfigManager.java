@@ -170,9 +170,9 @@ public final class ConfigManager implements ConfUpdateHandler {
 					throw new MissingErrorCodeException(); // No error code found
 				}
 				try {
-					AdBuddizError x = AdBuddizError.valueOf(errorCodeStr);
+					AdBuddizError error = AdBuddizError.valueOf(errorCodeStr);
 
-					throw new ServerErrorException(x);
+					throw new ServerErrorException(error);
 
 				} catch (IllegalArgumentException e) {
 					// unknown error code
