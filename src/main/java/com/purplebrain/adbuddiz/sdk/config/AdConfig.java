@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AdConfig {
-    public int count = 0;
+    public int trackingFlags = 0;
     public long cooldown;
     public boolean useAltType;
     public long endDelay;
@@ -25,14 +25,14 @@ public final class AdConfig {
     public long maxAge;
     public long maxPerDay;
     public int maxPerSession;
-    public int minDelay;
+    public int maxMraidImpressions;
     public int maxFailures;
     public String placementId;
     public List pending = new ArrayList();
     public long reloadDelay;
     public List queued = new ArrayList();
-    public long sessionLength;
-    public long sessionStart;
+    public long clickCloseDelay;
+    public long noAdRetryDelay;
     public Segment segment;
     public long startDelay;
     public long ttlMillis;
@@ -68,6 +68,6 @@ public final class AdConfig {
 
     // the feature's bit must be set in the configured mask
     public final boolean matchesFlags(TrackingFlag feature) {
-        return (feature.mask & this.count) != 0;
+        return (feature.mask & this.trackingFlags) != 0;
     }
 }

@@ -42,15 +42,15 @@ public final class AdConfigParser {
 
 		config.maxPerDay = root.getInt("aac");
 		config.maxPerSession = root.getInt("rac");
-		config.minDelay = root.getInt("naits");
+		config.maxMraidImpressions = root.getInt("naits");
 		config.maxImpressions = root.getInt("nrits");
 
-		config.count = root.getInt("ai");
+		config.trackingFlags = root.getInt("ai");
 		config.firstSeen = root.getLong("msa");
 		config.lastSeen = root.getLong("mir");
-		config.sessionStart = root.getLong("mna");
+		config.noAdRetryDelay = root.getLong("mna");
 		config.cooldown = root.getLong("mc");
-		config.sessionLength = root.getLong("mcfl");
+		config.clickCloseDelay = root.getLong("mcfl");
 		config.lastShownAt = root.has("mcm") ? root.getLong("mcm") : null;
 		config.startDelay = root.getLong("mcms");
 		config.endDelay = root.getLong("tbs");

@@ -27,14 +27,14 @@ public final class ConfigSerializer {
 		root.put("ip", new JSONArray(config.impressions));
 		root.put("aac", config.maxPerDay);
 		root.put("rac", config.maxPerSession);
-		root.put("naits", config.minDelay);
+		root.put("naits", config.maxMraidImpressions);
 		root.put("nrits", config.maxImpressions);
-		root.put("ai", config.count);
+		root.put("ai", config.trackingFlags);
 		root.put("msa", config.firstSeen);
 		root.put("mir", config.lastSeen);
-		root.put("mna", config.sessionStart);
+		root.put("mna", config.noAdRetryDelay);
 		root.put("mc", config.cooldown);
-		root.put("mcfl", config.sessionLength);
+		root.put("mcfl", config.clickCloseDelay);
 		if (config.lastShownAt != null) {
 			root.put("mcm", config.lastShownAt);
 		}

@@ -87,8 +87,8 @@ final class ImageClickListener implements View.OnClickListener {
                 AdConfig config = ConfigManager.getInstance().getConfig();
 
                 // The Handler binds to the current thread's looper, and CloseAfterClickRunnable runs
-                // after config.sessionLength ms.
-                new Handler().postDelayed(new CloseAfterClickRunnable(this), config.sessionLength);
+                // after config.clickCloseDelay ms.
+                new Handler().postDelayed(new CloseAfterClickRunnable(this), config.clickCloseDelay);
             }
         }
         catch (Throwable ex) {

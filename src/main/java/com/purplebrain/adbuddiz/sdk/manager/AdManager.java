@@ -53,15 +53,16 @@ public class AdManager {
 	}
 
 	/**
-	 * Starts a background trim of the stored impression counts, passing the config's minDelay and
-	 * maxImpressions to ImpressionCleanTask; without a loaded config it does nothing.
+	 * Starts a background trim of the stored impression counts, passing the config's
+	 * maxMraidImpressions and maxImpressions to ImpressionCleanTask; without a loaded config it
+	 * does nothing.
 	 */
 	public static void trimImpressionCounts(Context c) {
 		AdConfig config = ConfigManager.getInstance().getConfig();
 		if (config == null) {
 			return; // nothing to clean up to before a config is loaded
 		}
-		int maxMraid = config.minDelay;
+		int maxMraid = config.maxMraidImpressions;
 		int maxImpressions = config.maxImpressions;
 
 		ImpressionCleanTask limits = new ImpressionCleanTask(c, maxMraid, maxImpressions);

@@ -54,6 +54,6 @@ public class Timings
    * How long requests pause after an answer with no ad.
    */
   public static long getRetryDelay() {
-    return ConfigManager.getInstance().getConfig().sessionStart;
+    return ConfigManager.getInstance().getConfig().noAdRetryDelay;
   }
 }
